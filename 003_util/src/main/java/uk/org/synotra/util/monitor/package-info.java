@@ -1,0 +1,7 @@
+/**
+ * Marks the progress monitoring types as public API.
+ */
+@PublicAPI
+package uk.org.synotra.util.monitor;
+
+import uk.org.synotra.annotations.PublicAPI;
