@@ -50,11 +50,13 @@ public final class FormatBuilder
      * @param locale
      */
     public final void setLocale(@Nullable Locale locale) {
+        resetLastBuild();
         this.locale = locale;
     }
 
     @Nonnull
     public FormatBuilder setFormat(@Nullable String format) {
+        resetLastBuild();
         this.format = format;
         return this;
     }
