@@ -24,7 +24,13 @@ public final class ColorFactory
         // falls back to Color.decode, which parses numbers such as "#FF0000" or "0xFF0000".
         try {
             // Try to decode it as a key
-            Field f = Color.class.getField(s.toLowerCase());
+            Field f;
+            try {
+                f = Color.class.getField(s);
+            }
+            catch (NoSuchFieldException e) {
+                f = Color.class.getField(s.toLowerCase());
+            }
             return (Color) f.get(null);
         }
         catch (Exception e) {
