@@ -1,0 +1,7 @@
+/**
+ * Marks every type in this package as public API.
+ */
+@PublicAPI
+package uk.org.synotra.util.encoding.stringprep;
+
+import uk.org.synotra.annotations.PublicAPI;
