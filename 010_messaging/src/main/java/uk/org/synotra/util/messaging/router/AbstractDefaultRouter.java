@@ -128,6 +128,8 @@ public abstract class AbstractDefaultRouter<K, R>
      * <p>
      * Once set, this new route will be {@link uk.org.synotra.util.messaging.Component#startComponent() started} if this Component is currently
      * {@link #isComponentStarted() started}.
+     * <p>
+     * The new route is given this Router's messaging service, as {@link #addRoute(Object, Component) addRoute} does.
      *
      * @param defaultRoute route to the default element
      *
@@ -143,6 +145,9 @@ public abstract class AbstractDefaultRouter<K, R>
     {
         writeLock().lock();
         try {
+            if( defaultRoute != null ) {
+                defaultRoute.setMessagingService( getMessagingService() );
+            }
             Component<K, Message<K>> oldRoute = this.defaultRoute;
             // The old and new routes are only stopped or started while this router is started.
             // When it is stopped, startComponent starts whatever route is set at that time.

@@ -144,8 +144,10 @@ public abstract class AbstractRouter<K, R>
                 return false;
             }
 
-            // Set our MessagingService to the Component
-            component.setMessagingService( getMessagingService() );
+            // Set our MessagingService to the Component, unless it already has it under another route
+            if( !routes.containsValue( component ) ) {
+                component.setMessagingService( getMessagingService() );
+            }
 
             // add route, starting if this Component is started
             if( isComponentStarted() && !component.isComponentStarted() ) {
@@ -195,6 +197,9 @@ public abstract class AbstractRouter<K, R>
             // A component can sit under several routes. It is only stopped once no remaining route
             // points at it, e.g. a component under "a" and "b" keeps running after "a" is removed.
             Component<K, Message<K>> component = routes.remove( route );
+            if( component != null ) {
+                componentRemoved( component );
+            }
 
             // Stop unused routes if currently started
             if( component != null && !routes.containsValue( component ) && component.isComponentStarted() ) {
@@ -229,6 +234,7 @@ public abstract class AbstractRouter<K, R>
             // "a" and "b".
             while( comps.remove( component ) ) {
                 removed = true;
+                componentRemoved( (Component<K, Message<K>>) component );
             }
 
             if( removed && component.isComponentStarted() ) {
@@ -274,10 +280,13 @@ public abstract class AbstractRouter<K, R>
                     }
                 }
                 catch (MessageException me) {
+                    // marked started so that stopComponent stops the components already started
+                    setComponentStarted( true );
                     stopComponent();
                     throw me;
                 }
                 catch (RuntimeException re) {
+                    setComponentStarted( true );
                     stopComponent();
                     throw re;
                 }
