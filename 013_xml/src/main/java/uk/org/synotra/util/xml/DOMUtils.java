@@ -233,14 +233,14 @@ public final class DOMUtils
         // ampersands or angle brackets. That is why the output is for logging only.
         w.write('<');
         writeNSPrefix(nsMap, e, w);
-        w.write(e.getNodeName());
+        w.write(lookupNamespace(nsMap, e) == null ? e.getNodeName() : e.getLocalName());
         NamedNodeMap attrs = e.getAttributes();
         if (attrs != null) {
             for (int i = 0; i < attrs.getLength(); i++) {
                 Attr attr = (Attr) attrs.item(i);
                 w.write(' ');
                 writeNSPrefix(nsMap, attr, w);
-                w.write(attr.getName());
+                w.write(lookupNamespace(nsMap, attr) == null ? attr.getName() : attr.getLocalName());
                 w.write("=\"");
                 w.write(attr.getValue());
                 w.write('\"');
@@ -267,7 +267,7 @@ public final class DOMUtils
             // The closing tag repeats the same prefix lookup as the opening tag, so the two always
             // agree.
             writeNSPrefix(nsMap, e, w);
-            w.write(e.getNodeName());
+            w.write(lookupNamespace(nsMap, e) == null ? e.getNodeName() : e.getLocalName());
             w.write('>');
         }
     }
