@@ -142,13 +142,13 @@ public class TimestampedHashMap<E>
     @Override
     public final void put( Calendar timestamp, E value )
     {
-        put( timestamp.getTimeInMillis(), TimeUnit.MILLISECONDS, value );
+        put( getTimeUnit().convert( timestamp.getTimeInMillis(), TimeUnit.MILLISECONDS ), value );
     }
 
     @Override
     public final void put( Date timestamp, E value )
     {
-        put( timestamp.getTime(), TimeUnit.MILLISECONDS, value );
+        put( getTimeUnit().convert( timestamp.getTime(), TimeUnit.MILLISECONDS ), value );
     }
 
     @Override
