@@ -174,23 +174,23 @@ public class Table implements Serializable
 
         Cell goodCell = null;
         for ( Cell cell : cells ) {
-            if ( goodCell == null ) {
-                goodCell = cell;
+            // Every cell starts again with spans of 1, so fixing a table twice gives the same
+            // spans. Rows below only bump cells of rows already fixed.
+            cell.setColSpan( 1 );
+            cell.setRowSpan( 1 );
 
-                // The first cell of a row starts with spans of 0. The renderer writes spans only
-                // when they are above 1.
-                cell.setColSpan( 0 );
-                cell.setRowSpan( 0 );
-            } else if ( cell.isMergeLeft() ) {
-                // bump colspan
-                goodCell.setColSpan( goodCell.getColSpan() + 1 );
-            } else if ( isCell && cell.isMergeAbove() ) {
+            if ( isCell && cell.isMergeAbove() ) {
                 // find cell above and bump rowspan
                 Cell aboveCell = locateAboveCell( cells, cell );
 
                 if ( aboveCell != null ) {
                     aboveCell.setRowSpan( aboveCell.getRowSpan() + 1 );
                 }
+            } else if ( goodCell == null ) {
+                goodCell = cell;
+            } else if ( cell.isMergeLeft() ) {
+                // bump colspan
+                goodCell.setColSpan( goodCell.getColSpan() + 1 );
             } else {
                 goodCell = cell;
             }

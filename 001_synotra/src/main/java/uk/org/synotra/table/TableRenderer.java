@@ -50,7 +50,7 @@ public class TableRenderer
                     // The table style goes on this outer div and also on the table element below.
                     out.append( " style=\"" ).append( escape( table.getStyle() ) ).append( '"' );
                 }
-                out.append( "><div class=\"dataGridContent\"" );
+                out.append( "><div class=\"dataGridContent\">" );
                 break;
         }
 

@@ -93,7 +93,7 @@ public class ModifiableListComboModel<T> extends ListComboModel<T>
             boolean ret = list.add( v );
 
             if ( ret ) {
-                int index = list.indexOf( v );
+                int index = list.size() - 1;
                 intervalAdded( new ListDataEvent( this, ListDataEvent.INTERVAL_ADDED, index, index ) );
 
                 if ( maxSize > 0 && list.size() > maxSize ) {

@@ -142,7 +142,7 @@ public abstract class SimpleSTaXProcessor
             throws NoSuchMethodException, IllegalAccessException, InvocationTargetException
     {
         if( obj instanceof JAXBElement ) {
-            getMethod( JAXBUtil.getJAXBElement( obj ) ).invoke( this, obj );
+            getMethod( JAXBElement.class.cast( obj ) ).invoke( this, obj );
         }
         else {
             getMethod( obj ).invoke( this, obj );

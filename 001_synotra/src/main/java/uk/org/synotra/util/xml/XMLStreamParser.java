@@ -305,8 +305,8 @@ public class XMLStreamParser<T extends XMLStreamParser>
                     else {
                         String ns = nameSpaceMap.get( xmlStreamReader.getNamespaceURI() );
                         e = document.createElementNS( ( ns == null ? xmlStreamReader.getNamespaceURI() : ns ), xmlStreamReader.getLocalName() );
+                        e.setPrefix( xmlStreamReader.getPrefix() );
                     }
-                    e.setPrefix( xmlStreamReader.getPrefix() );
 
                     // Add the attributes
                     for( int i = 0; i < xmlStreamReader.getAttributeCount(); i++ ) {
@@ -336,27 +336,32 @@ public class XMLStreamParser<T extends XMLStreamParser>
                     break;
 
                 // At the trigger depth, listeners receive the completed element with its
-                // descendants. Only closing elements at other depths step this.node back to the
-                // parent.
+                // descendants, and it is then detached so the document does not build up in
+                // memory. Every closing element steps this.node back to the parent, which is null
+                // above appendDepth.
                 case XMLStreamConstants.END_ELEMENT:
+                    Node parent = this.node == null ? null : this.node.getParentNode();
                     // Process our node
                     if( depth == triggerDepth ) {
                         // Only untill this node is completed do we populate the DOM
                         notifyNode( this.node );
+                        if( parent != null ) {
+                            parent.removeChild( this.node );
+                        }
                     }
-                    else {
-                        this.node = this.node.getParentNode();
-                    }
+                    this.node = parent;
 
                     // Decrement depth
                     depth--;
                     break;
 
                 // Text, including whitespace between elements, is appended to whichever element is
-                // current.
+                // current, and dropped where none is.
                 case XMLStreamConstants.CHARACTERS:
                     // We are currently processing so populate the DOM
-                    this.node.appendChild( document.createTextNode( xmlStreamReader.getText() ) );
+                    if( this.node != null ) {
+                        this.node.appendChild( document.createTextNode( xmlStreamReader.getText() ) );
+                    }
                     break;
             }
         }

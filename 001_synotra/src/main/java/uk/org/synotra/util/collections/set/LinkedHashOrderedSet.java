@@ -16,15 +16,30 @@ public class LinkedHashOrderedSet<K, V>
 {
 
     /**
-     * This maps each key to its entry and is kept in step with the list only through the
-     * entryInserted and entryRemoved hooks. If a key is inserted twice, the later entry replaces
-     * the earlier one here while both stay linked.
+     * This maps each key to its entry and is kept in step with the list through the entryInserted
+     * and entryRemoved hooks, and emptied by clear and reorder. If a key is inserted twice, the
+     * later entry replaces the earlier one here while both stay linked.
      */
     private Map<K, OSEntry<K, V>> map = new HashMap<>();
 
     public LinkedHashOrderedSet()
     {
         super();
+    }
+
+    @Override
+    public void clear()
+    {
+        super.clear();
+        map.clear();
+    }
+
+    @Override
+    public void reorder()
+    {
+        // Anchors must be looked up among the entries re-added so far, as in the base class.
+        map.clear();
+        super.reorder();
     }
 
     @Override

@@ -273,10 +273,6 @@ public class LinkedOrderedSet<K, V>
         }
         OSEntry<K, V> prev = entry.getPrev();
         OSEntry<K, V> next = entry.getNext();
-        // Already removed
-        if( prev == null && next == null ) {
-            return;
-        }
         // A null prev means the entry was head.
         if( prev == null ) {
             head = head.getNext();
@@ -364,7 +360,8 @@ public class LinkedOrderedSet<K, V>
 
         public boolean isInList()
         {
-            return next != null && prev != null && set != null;
+            // The head and the tail lack a neighbour, so only the owner tells.
+            return set != null;
         }
 
         public K getKey()
