@@ -121,12 +121,12 @@ public class DocBook
             public boolean accept(File dir,
                                   String name)
             {
-                return name.endsWith(".java") && !name.endsWith("Test.java");
+                return name.endsWith(".java") && !name.endsWith("Test.java") && !name.equals("package-info.java");
             }
         });
 
         // Per-package index: it is opened on the first file that parses, and is named after that
-        // file's output name up to its last '_', which is the package prefix.
+        // file's package with '.' turned into '_'.
         if (fs.length > 0)
         {
             FileWriter fw = null;
@@ -137,8 +137,8 @@ public class DocBook
                 String fn = process(fs[i]);
                 if (fw == null && fn != null)
                 {
-                    String fns = fn.substring(0,
-                                              fn.lastIndexOf('_')) + ".xml";
+                    String fns = curClass.pkg.replace('.',
+                                                      '_') + ".xml";
 
                     allPkgs.addLast(fns);
                     fw = new FileWriter(getFile(dir,
@@ -319,9 +319,9 @@ public class DocBook
                 {
                     b.append(c);
                 }
-                // A terminator seen before any token character only resets nothing and is skipped,
-                // so leading whitespace and stray ';' never produce empty tokens.
-                if (inToken)
+                // Whitespace seen before any token character is skipped, so it never produces empty
+                // tokens. A ';' there, as after a quoted value, comes back as a token of its own.
+                if (inToken || c == ';')
                 {
                     if (debug)
                     {
@@ -382,6 +382,10 @@ public class DocBook
                 {
                     xmlNest -= 2;
                 }
+                if (slash && !(sComment || inQuote1 || inQuote2))
+                {
+                    lComment = true;
+                }
                 slash = true;
             }
             else if (c == '*')
@@ -402,14 +406,14 @@ public class DocBook
                     xml = false;
                 }
             }
-            else if (c != '*')
+            if (c != '*')
             {
                 star = false;
             }
 
             // Control characters such as newlines and tabs become spaces, so a token that spans
-            // lines stays one line.
-            if (c < ' ')
+            // lines stays one line. A block comment keeps them for stripXML.
+            if (c < ' ' && !sComment)
             {
                 c = ' ';
             }
@@ -644,10 +648,18 @@ public class DocBook
                     {
                         System.out.println("clas = \"" + className + "\"");
                     }
-                    // get the rest up to the ; or {
-                    tok = extend(cl,
-                                 in,
-                                 tok);
+                    // get the rest up to the ; or {, unless the token already ends with the ;
+                    if (tok.indexOf(';') < 0)
+                    {
+                        tok = extend(cl,
+                                     in,
+                                     tok);
+                    }
+                    else
+                    {
+                        tok = tok.substring(0,
+                                            tok.indexOf(';'));
+                    }
                     if (debug)
                     {
                         System.out.println("tok2 = \"" + tok + "\"");
@@ -829,6 +841,10 @@ public class DocBook
                 else if (j > -1)
                 {
                     i = j;
+                }
+                if (i > 0)
+                {
+                    b.append(' ');
                 }
                 b.append(t.substring(0,
                                      i));
@@ -1203,13 +1219,14 @@ public class DocBook
             {
                 char c = ca[i];
 
-                // A '*' only counts as comment decoration right after '/' or at the start of a
-                // line. Elsewhere it falls through and is copied.
-                if (c == '*' && (slash || nl))
+                // A '*' only counts as comment decoration right after '/', at the start of a
+                // line or before the closing '/'. Elsewhere it falls through and is copied, and so
+                // does a '/' that is neither the opening one nor after such a '*'.
+                if (c == '*' && (slash || nl || i + 1 < ca.length && ca[i + 1] == '/'))
                 {
                     star = true;
                 }
-                else if (c == '/')
+                else if (c == '/' && (i == 0 || star))
                 {
                     slash = true;
                 }
@@ -1217,6 +1234,7 @@ public class DocBook
                 {
                     nl = true;
                     at = false;
+                    b.append(' ');
                 }
                 else if (!nl || !Character.isWhitespace(c))
                 {

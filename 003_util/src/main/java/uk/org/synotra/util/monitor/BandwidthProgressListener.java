@@ -137,7 +137,7 @@ public class BandwidthProgressListener
                                    long size )
     {
         // Prints the duration in seconds and the size in KB to one decimal place.
-        return String.format( FORMAT, duration / 1000.0d, getKBs( size, duration ), size / 1024.0d );
+        return String.format( FORMAT, duration / 1000.0d, duration == 0L ? 0L : getKBs( size, duration ), size / 1024.0d );
     }
 
     /**
@@ -190,6 +190,13 @@ public class BandwidthProgressListener
                 }
             }
         }
+
+        @Override
+        public void close()
+            throws IOException
+        {
+            stream.close();
+        }
     }
 
     /**
@@ -239,6 +246,24 @@ public class BandwidthProgressListener
             // With a null stream, bytes are only counted and not written anywhere.
             if( stream != null ) {
                 stream.write( b );
+            }
+        }
+
+        @Override
+        public void flush()
+            throws IOException
+        {
+            if( stream != null ) {
+                stream.flush();
+            }
+        }
+
+        @Override
+        public void close()
+            throws IOException
+        {
+            if( stream != null ) {
+                stream.close();
             }
         }
     }

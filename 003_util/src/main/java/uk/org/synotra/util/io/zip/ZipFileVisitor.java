@@ -72,7 +72,7 @@ public class ZipFileVisitor
 
     public void setBaseDir( String baseDir )
     {
-        this.baseDir = baseDir == null ? "" : baseDir;
+        this.baseDir = baseDir;
     }
 
     public void setBaseDir( File baseDir )
@@ -80,7 +80,7 @@ public class ZipFileVisitor
     {
         // Stored as a canonical path so it compares directly with the canonical file paths built
         // in execute.
-        this.baseDir = baseDir == null ? "" : baseDir.getCanonicalPath();
+        this.baseDir = baseDir == null ? null : baseDir.getCanonicalPath();
     }
 
     @Override
