@@ -1,7 +1,0 @@
-/**
- * Marks every type in this package as public API.
- */
-@PublicAPI
-package uk.org.synotra.util.encoding.stringprep;
-
-import uk.org.synotra.annotations.PublicAPI;
