@@ -157,6 +157,15 @@ public class STaXThread
         return triggerRootNode;
     }
 
+    /**
+     * Set whether when we reach the root Node that that Node's trigger is called. This should only be set if the depth value is set to something other than the
+     * default 2.
+     * <p>
+     * It's illegal to set this while running!
+     * <p>
+     * @param triggerRootNode should the root Node trigger the event
+     * @throws IllegalStateException is running
+     */
     public void setTriggerRootNode(boolean triggerRootNode)
     {
         // Refused once run() has begun, because the parse loop is already reading this flag for
@@ -234,7 +243,7 @@ public class STaXThread
      * namespaces won't match against the same Pojo.
      *
      * @param orig     original namespace
-     * @param newValue
+     * @param newValue Replacement namespace name
      */
     public void setNameSpaceSubstitution(String orig,
                                          String newValue)
@@ -248,11 +257,26 @@ public class STaXThread
         }
     }
 
+    /**
+     * See {@link #setAppendDepth(int)}
+     * <p>
+     * @return the append depth
+     */
     public int getAppendDepth()
     {
         return appendDepth;
     }
 
+    /**
+     * Set the depth that elements should be appended to Nodes.
+     * <p>
+     * Any element deeper than the supplied depth is appended to the current Node.
+     * <p>
+     * The default value is 1
+     * <p>
+     * @param appendDepth the append depth, must be at least 1
+     * @throws IllegalArgumentException if appendDepth is less than 1
+     */
     public void setAppendDepth(int appendDepth)
     {
         // Values below 1 are rejected. With 1, the root is never attached under anything, and each
@@ -264,7 +288,7 @@ public class STaXThread
     }
 
     /**
-     * Run method.
+     * Reads the InputStream and sends resulting Nodes to listeners.
      */
     @Override
     @PrivateThread
