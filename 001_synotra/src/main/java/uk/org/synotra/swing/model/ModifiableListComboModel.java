@@ -59,7 +59,7 @@ public class ModifiableListComboModel<T> extends ListComboModel<T>
 
             // The oldest entries, at index 0, are dropped first. With 7 items and a maximum of 5,
             // firstSafeIndex is 2, two items go from the front, and removal of 0..1 is reported.
-            if ( maxSize > 0 ) {
+            if ( maxSize > 0 && list.size() > maxSize ) {
                 int firstSafeIndex = list.size() - maxSize;
                 while ( list.size() > maxSize ) {
                     list.remove( 0 );
@@ -75,7 +75,7 @@ public class ModifiableListComboModel<T> extends ListComboModel<T>
     public void clear() {
         writeLock().lock();
         try {
-            if ( list != null ) {
+            if ( list != null && !list.isEmpty() ) {
                 int size = list.size();
                 list.clear();
                 intervalRemoved( new ListDataEvent( this, ListDataEvent.INTERVAL_REMOVED, 0, size - 1 ) );

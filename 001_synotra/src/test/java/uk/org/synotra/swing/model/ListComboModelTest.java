@@ -89,4 +89,15 @@ public class ListComboModelTest
         assertEquals( "[added 2..2]", events.take() );
     }
 
+    @Test
+    public void testOnlyRemovalsAreReported() throws Exception {
+        ModifiableListComboModel<String> model = new ModifiableListComboModel<>( new ArrayList<>( Arrays.asList( "a", "b" ) ) );
+        Events events = new Events();
+        model.addListDataListener( events );
+        model.setMaxSize( 5 );
+        model.clear();
+        model.clear();
+        assertEquals( "[removed 0..1]", events.take() );
+    }
+
 }

@@ -23,8 +23,8 @@ public class ConcurrentLinkedHashOrderedSet<K, V>
 
     /**
      * One lock per instance guards both the linked list and the key map, so a structural change is
-     * never seen half-applied. Lookups share the read lock; inserts, clears and reorders take the
-     * exclusive write lock.
+     * never seen half-applied. Lookups share the read lock; inserts, clears, removals and reorders
+     * take the exclusive write lock.
      */
     private ReadWriteLock lock = new ReentrantReadWriteLock();
 
@@ -60,12 +60,12 @@ public class ConcurrentLinkedHashOrderedSet<K, V>
     @Override
     public V remove( K key )
     {
-        lock.readLock().lock();
+        lock.writeLock().lock();
         try {
             return super.remove( key );
         }
         finally {
-            lock.readLock().unlock();
+            lock.writeLock().unlock();
         }
     }
 

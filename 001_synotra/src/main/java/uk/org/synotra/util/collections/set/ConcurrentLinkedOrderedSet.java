@@ -11,8 +11,8 @@ public class ConcurrentLinkedOrderedSet<K, V>
 {
 
     /**
-     * One lock per instance guards the linked list. Lookups share the read lock; inserts, clears
-     * and reorders take the exclusive write lock.
+     * One lock per instance guards the linked list. Lookups share the read lock; inserts, clears,
+     * removals and reorders take the exclusive write lock.
      */
     private ReadWriteLock lock = new ReentrantReadWriteLock();
 
@@ -48,12 +48,12 @@ public class ConcurrentLinkedOrderedSet<K, V>
     @Override
     public V remove( K key )
     {
-        lock.readLock().lock();
+        lock.writeLock().lock();
         try {
             return super.remove( key );
         }
         finally {
-            lock.readLock().unlock();
+            lock.writeLock().unlock();
         }
     }
 

@@ -303,7 +303,10 @@ public class LinkedOrderedSet<K, V>
 
     protected final void clearImpl()
     {
-        // Only head and tail are dropped. The entries keep their own links and owner.
+        // Each entry loses its owner, so it is detached; its links stay for reorder to walk.
+        for( OSEntry<K, V> e = head; e != null; e = e.getNext() ) {
+            e.setSet( null );
+        }
         head = null;
         tail = null;
     }

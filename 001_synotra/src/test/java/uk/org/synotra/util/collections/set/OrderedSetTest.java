@@ -1,12 +1,19 @@
 package uk.org.synotra.util.collections.set;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
+import java.util.concurrent.locks.LockSupport;
 
 import org.junit.Test;
 
@@ -94,6 +101,79 @@ public class OrderedSetTest
         assertEquals( "[C, B, A]", order( set ) );
         set.reorder();
         assertEquals( "[B, C, A]", order( set ) );
+    }
+
+    @Test
+    public void testClearDetachesEntries()
+    {
+        List<OrderedSet<String, String>> sets = new ArrayList<>();
+        sets.add( new LinkedOrderedSet<String, String>() );
+        sets.add( new LinkedHashOrderedSet<String, String>() );
+        sets.add( new ConcurrentLinkedOrderedSet<String, String>() );
+        sets.add( new ConcurrentLinkedHashOrderedSet<String, String>() );
+        for( OrderedSet<String, String> set : sets ) {
+            set.append( "p", "P" );
+            OrderedSet.Entry<String, String> e = set.findEntry( "p" );
+            set.clear();
+            assertNull( e.getSet() );
+            set.removeEntry( e );
+            set.insertEntry( null, null, e );
+            assertEquals( "[P]", order( set ) );
+        }
+    }
+
+    /**
+     * Counts the removals that are inside the set at once, and holds each one a while.
+     */
+    private static void unlinking( AtomicInteger inside, AtomicInteger most )
+    {
+        most.accumulateAndGet( inside.incrementAndGet(), Math::max );
+        LockSupport.parkNanos( 2000000 );
+        inside.decrementAndGet();
+    }
+
+    @Test( timeout = 60000 )
+    public void testConcurrentRemoveIsExclusive() throws Exception
+    {
+        AtomicInteger inside = new AtomicInteger();
+        AtomicInteger most = new AtomicInteger();
+        List<OrderedSet<Integer, Integer>> sets = new ArrayList<>();
+        sets.add( new ConcurrentLinkedOrderedSet<Integer, Integer>()
+        {
+            @Override
+            protected void entryRemoved( OSEntry<Integer, Integer> entry )
+            {
+                unlinking( inside, most );
+                super.entryRemoved( entry );
+            }
+        } );
+        sets.add( new ConcurrentLinkedHashOrderedSet<Integer, Integer>()
+        {
+            @Override
+            protected void entryRemoved( OSEntry<Integer, Integer> entry )
+            {
+                unlinking( inside, most );
+                super.entryRemoved( entry );
+            }
+        } );
+        for( OrderedSet<Integer, Integer> set : sets ) {
+            for( int i = 0; i < 200; i++ ) {
+                set.append( i, i );
+            }
+            ExecutorService pool = Executors.newFixedThreadPool( 4 );
+            for( int t = 0; t < 4; t++ ) {
+                int first = t;
+                pool.execute( () -> {
+                    for( int i = first; i < 200; i += 4 ) {
+                        set.remove( i );
+                    }
+                } );
+            }
+            pool.shutdown();
+            assertTrue( pool.awaitTermination( 50, TimeUnit.SECONDS ) );
+            assertFalse( set.iterator().hasNext() );
+        }
+        assertEquals( 1, most.get() );
     }
 
 }
