@@ -235,4 +235,20 @@ public class MessagingServiceTest
         assertEquals( List.of( a, b ), router.removed );
         assertTrue( service.getRoutes().isEmpty() );
     }
+
+    @Test
+    public void componentHoldingTheServiceIsNotGivenItAgain()
+            throws MessageException
+    {
+        Inbox def = new Inbox( "def", false );
+        router.setDefaultRoute( def );
+        router.setDefaultRoute( def );
+        service.addRoute( "def", def );
+        Inbox inbox = new Inbox();
+        service.addRoute( "inbox", inbox );
+        router.setDefaultRoute( inbox );
+        service.startService();
+        service.send( new SimpleMessage<String, String>( "me", "nowhere" ) );
+        assertEquals( List.of( "me>nowhere" ), inbox.got );
+    }
 }

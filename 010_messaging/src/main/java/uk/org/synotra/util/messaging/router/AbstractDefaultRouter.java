@@ -7,6 +7,7 @@ import javax.annotation.concurrent.ThreadSafe;
 import uk.org.synotra.annotations.ReadLock;
 import uk.org.synotra.annotations.WriteLock;
 import uk.org.synotra.util.messaging.Component;
+import uk.org.synotra.util.messaging.ComponentAlreadyAttachedException;
 import uk.org.synotra.util.messaging.DefaultableRouter;
 import uk.org.synotra.util.messaging.Message;
 import uk.org.synotra.util.messaging.MessageException;
@@ -129,7 +130,7 @@ public abstract class AbstractDefaultRouter<K, R>
      * Once set, this new route will be {@link uk.org.synotra.util.messaging.Component#startComponent() started} if this Component is currently
      * {@link #isComponentStarted() started}.
      * <p>
-     * The new route is given this Router's messaging service, as {@link #addRoute(Object, Component) addRoute} does.
+     * The new route is given this Router's messaging service unless it already holds it, as {@link #addRoute(Object, Component) addRoute} does.
      *
      * @param defaultRoute route to the default element
      *
@@ -146,7 +147,12 @@ public abstract class AbstractDefaultRouter<K, R>
         writeLock().lock();
         try {
             if( defaultRoute != null ) {
-                defaultRoute.setMessagingService( getMessagingService() );
+                try {
+                    defaultRoute.setMessagingService( getMessagingService() );
+                }
+                catch (ComponentAlreadyAttachedException ex) {
+                    // it already holds this service, e.g. under a route or as the default route
+                }
             }
             Component<K, Message<K>> oldRoute = this.defaultRoute;
             // The old and new routes are only stopped or started while this router is started.

@@ -12,6 +12,7 @@ import javax.annotation.concurrent.ThreadSafe;
 import uk.org.synotra.annotations.ReadLock;
 import uk.org.synotra.annotations.WriteLock;
 import uk.org.synotra.util.messaging.Component;
+import uk.org.synotra.util.messaging.ComponentAlreadyAttachedException;
 import uk.org.synotra.util.messaging.Message;
 import uk.org.synotra.util.messaging.MessageException;
 import uk.org.synotra.util.messaging.MessageNotRoutableException;
@@ -146,7 +147,12 @@ public abstract class AbstractRouter<K, R>
 
             // Set our MessagingService to the Component, unless it already has it under another route
             if( !routes.containsValue( component ) ) {
-                component.setMessagingService( getMessagingService() );
+                try {
+                    component.setMessagingService( getMessagingService() );
+                }
+                catch (ComponentAlreadyAttachedException ex) {
+                    // it already holds this service, e.g. as the default route
+                }
             }
 
             // add route, starting if this Component is started
