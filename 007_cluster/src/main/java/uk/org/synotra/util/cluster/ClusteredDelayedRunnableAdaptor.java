@@ -22,6 +22,14 @@ public abstract class ClusteredDelayedRunnableAdaptor
 {
 
     /**
+     * @param delayMillis milliseconds of cluster time from now until the task is due
+     */
+    public ClusteredDelayedRunnableAdaptor(long delayMillis)
+    {
+        super(delayMillis);
+    }
+
+    /**
      * Returns the current time. It is defined to be the result of
      * {@link ClusteredTime#currentClusterTimeMillis()}.
      * <p>

@@ -23,18 +23,18 @@ public class ClusteredTimeTest
         ClusteredTime.setClusterTimeMillis( System.currentTimeMillis() + HOUR );
         Assert.assertEquals( System.currentTimeMillis() + HOUR, ClusteredTime.currentClusterTimeMillis(), 1000 );
 
-        ClusteredDelayedRunnableAdaptor task = new ClusteredDelayedRunnableAdaptor()
+        ClusteredDelayedRunnableAdaptor task = new ClusteredDelayedRunnableAdaptor( HOUR )
         {
             @Override
             public void run()
             {
             }
         };
-        Assert.assertEquals( 0, task.getDelay( TimeUnit.MILLISECONDS ), 1000 );
-
-        // Moving cluster time back an hour puts the task an hour ahead, whatever the local clock says.
-        ClusteredTime.setClusterTimeMillis( ClusteredTime.currentClusterTimeMillis() - HOUR );
         Assert.assertEquals( HOUR, task.getDelay( TimeUnit.MILLISECONDS ), 1000 );
+
+        // Moving cluster time back an hour puts the task another hour ahead, whatever the local clock says.
+        ClusteredTime.setClusterTimeMillis( ClusteredTime.currentClusterTimeMillis() - HOUR );
+        Assert.assertEquals( 2 * HOUR, task.getDelay( TimeUnit.MILLISECONDS ), 1000 );
         Assert.assertEquals( 0, ClusteredTime.getTimeOffset(), 1000 );
     }
 

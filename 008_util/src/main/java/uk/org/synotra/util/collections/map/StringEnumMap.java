@@ -49,9 +49,8 @@ public class StringEnumMap<T extends Enum<T>, V>
 
     public StringEnumMap( T validKeys, Map<T, V> map, boolean convertStringKeys )
     {
-        super( map );
-        this.validKeys = validKeys;
-        this.convertStringKeys = convertStringKeys;
+        this( validKeys, convertStringKeys );
+        putAll( map );
     }
 
     /**

@@ -94,11 +94,12 @@ public class Timestamp
     @Override
     public int compareTo( Timestamp t )
     {
+        // Both are converted to the finer of the two units, so 5 s and 5000 ms compare equal
+        TimeUnit unit = getTimeUnit().compareTo( t.getTimeUnit() ) < 0 ? getTimeUnit() : t.getTimeUnit();
         // Compare the longs directly, as their difference may not fit in an int
-        long t1 = getTimeStamp();
-        long t2 = t.getTimeStamp();
-        // Only the sign of the result matters. The raw values are compared as they stand, without
-        // looking at either unit.
+        long t1 = unit.convert( getTimeStamp(), getTimeUnit() );
+        long t2 = unit.convert( t.getTimeStamp(), t.getTimeUnit() );
+        // Only the sign of the result matters.
         return t1 == t2 ? 0 : ( t1 < t2 ? Integer.MIN_VALUE : Integer.MAX_VALUE );
     }
 

@@ -210,8 +210,7 @@ public class TimestampedHashMap<E>
     @Override
     public final E get( long timestamp )
     {
-        // TreeMap lookup goes through compareTo, which compares only the raw numbers. The
-        // converted value must therefore equal the stored key's number.
+        // TreeMap lookup goes through compareTo, which compares the times in the finer unit.
         return get( getTimeUnit().convert( timestamp, TimeUnit.MILLISECONDS ), getTimeUnit() );
     }
 

@@ -1,5 +1,6 @@
 package uk.org.synotra.util.collections.map;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
@@ -87,6 +88,26 @@ public class MapTest
         Assert.assertEquals( "date", map.get( new Date( 5000 ) ) );
         Assert.assertEquals( "calendar", map.get( calendar ) );
         Assert.assertEquals( "date", map.get( 5, TimeUnit.SECONDS ) );
+    }
+
+    @Test
+    public void stringEnumMapCopiesAnyMap()
+    {
+        Map<Colour, Integer> inner = new HashMap<>();
+        Assert.assertTrue( new StringEnumMap<>( Colour.GREEN, inner ).isEmpty() );
+        inner.put( Colour.GREEN, 2 );
+        Assert.assertEquals( Integer.valueOf( 2 ), new StringEnumMap<>( Colour.DARK_RED, inner ).get( "GREEN" ) );
+    }
+
+    @Test
+    public void timestampedHashMapOrdersKeysAcrossUnits()
+    {
+        TimestampedHashMap<String> map = new TimestampedHashMap<>( 2 );
+        map.put( 3, TimeUnit.SECONDS, "3s" );
+        map.put( 1500, TimeUnit.MILLISECONDS, "1.5s" );
+        map.put( 2000, TimeUnit.MILLISECONDS, "2s" );
+        Assert.assertEquals( Arrays.asList( "2s", "3s" ), new ArrayList<>( map.values() ) );
+        Assert.assertEquals( "3s", map.get( 3000L ) );
     }
 
 }
