@@ -7,6 +7,7 @@ import java.util.Objects;
 import java.util.Set;
 import java.util.concurrent.locks.Lock;
 
+import com.sun.source.util.Trees;
 import javax.annotation.concurrent.NotThreadSafe;
 import javax.annotation.concurrent.ThreadSafe;
 import javax.lang.model.element.AnnotationMirror;
@@ -20,6 +21,7 @@ import javax.lang.model.type.DeclaredType;
 import javax.lang.model.type.MirroredTypeException;
 import javax.lang.model.type.MirroredTypesException;
 import javax.lang.model.type.TypeMirror;
+import javax.lang.model.util.Elements;
 
 import uk.org.synotra.annotations.Contract;
 import uk.org.synotra.annotations.NoInstance;
@@ -149,14 +151,17 @@ public class AnnotationScanner
     }
 
     /**
-     * Does nothing unless one of the Javadoc options is set. Private elements are exempt, and an
-     * empty doc comment counts as missing.
+     * Does nothing unless one of the Javadoc options is set. Private elements and those javac
+     * generates are exempt, and an empty doc comment counts as missing.
      */
     protected void testJavadoc( Element element, DocType type )
     {
         if( warnMissingJavadocs || errorMissingJavadocs ) {
             final Set<Modifier> modifiers = element.getModifiers();
-            if( !modifiers.contains( Modifier.PRIVATE ) && StringUtils.isStringEmpty( elements.getDocComment( element ) ) ) {
+            if( !modifiers.contains( Modifier.PRIVATE ) &&
+                elements.getOrigin( element ) == Elements.Origin.EXPLICIT &&
+                Trees.instance( javacUtils.getProcessingEnvironment() ).getTree( element ) != null &&
+                StringUtils.isStringEmpty( elements.getDocComment( element ) ) ) {
                 if( errorMissingJavadocs ) {
                     error( element, type.getKey(), element.getSimpleName() );
                 } else {

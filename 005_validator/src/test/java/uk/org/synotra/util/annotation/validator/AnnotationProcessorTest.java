@@ -89,6 +89,13 @@ public class AnnotationProcessorTest
     }
 
     @Test
+    public void testGeneratedMembersNeedNoJavadoc()
+    {
+        assertEquals( List.of(), compile( "Light", "/** Lights. */ public enum Light { /** Red. */ RED; }", "-AfailMissingJavadocs" ) );
+        assertEquals( List.of( "ERROR method f has no javadoc" ), compile( "K", "/** K */ public class K { public void f() {} }", "-AfailMissingJavadocs" ) );
+    }
+
+    @Test
     public void testCleanClass()
     {
         assertEquals( List.of(), compile( "C", "@NoInstance public final class C { private C() {} public static int f() { return 1; } class N { void g() {} } }" ) );
