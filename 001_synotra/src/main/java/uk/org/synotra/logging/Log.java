@@ -32,11 +32,6 @@ public final class Log
         log( Level.WARN, null, format, args );
     }
 
-    public void error( String format, Object... args )
-    {
-        log( Level.ERROR, null, format, args );
-    }
-
     /**
      * Log an error with the stack trace of {@code t}.
      */

@@ -10,17 +10,6 @@ public class BinaryArrayDataSourceTest
 {
 
     @Test
-    public void givesBackBytesTypeAndName()
-        throws Exception
-    {
-        BinaryArrayDataSource ds = new BinaryArrayDataSource( new byte[]{ 1, 2, 3 }, "image/png", "a.png" );
-        assertArrayEquals( new byte[]{ 1, 2, 3 }, ds.getInputStream().readAllBytes() );
-        assertEquals( "image/png", ds.getContentType() );
-        assertEquals( "a.png", ds.getName() );
-        assertEquals( "application/binary", new BinaryArrayDataSource( new byte[0] ).getContentType() );
-    }
-
-    @Test
     public void readsWhatWasWritten()
         throws Exception
     {

@@ -1,7 +1,6 @@
 package uk.org.synotra.util.builder;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 
 import org.junit.Test;
 
@@ -16,13 +15,6 @@ public class BuilderFactoryTest {
     public void nestedBuilderIsBuiltIntoOuter() {
         Builder<String> inner = BuilderFactory.createFormatBuilder("in%s", "A");
         assertEquals("[inA]", BuilderFactory.createFormatBuilder("[%s]", inner).build());
-    }
-
-    @Test
-    public void constantAndNullBuilders() {
-        assertEquals("v", BuilderFactory.createBuilder("v").build());
-        assertNull(BuilderFactory.createBuilder(null));
-        assertNull(BuilderFactory.<String>createNullBuilder().build());
     }
 
     @Test

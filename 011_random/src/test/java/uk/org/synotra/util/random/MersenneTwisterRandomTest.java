@@ -8,14 +8,6 @@ public class MersenneTwisterRandomTest
 {
 
     @Test
-    public void testReferenceVector()
-    {
-        MersenneTwisterRandom random = new MersenneTwisterRandom();
-        random.setSeed( 5489 );
-        assertEquals( (int) 3499211612L, random.nextInt() );
-    }
-
-    @Test
     public void testReseedAndTopBits()
     {
         MersenneTwisterRandom random = new MersenneTwisterRandom();

@@ -1,5 +1,7 @@
 package uk.org.synotra.util.thread;
 
+import java.util.Arrays;
+import java.util.HashSet;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Assert;
@@ -34,8 +36,8 @@ public class DelayedRunnableAdaptorTest
     queue.add(same);
     Assert.assertEquals(3, queue.size());
     Assert.assertTrue(first.compareTo(later) < 0);
-    Assert.assertTrue(queue.poll(0, TimeUnit.MILLISECONDS) != later);
-    Assert.assertTrue(queue.poll(0, TimeUnit.MILLISECONDS) != later);
+    Assert.assertEquals(new HashSet<Object>(Arrays.asList(first, same)),
+      new HashSet<Object>(Arrays.asList(queue.poll(0, TimeUnit.MILLISECONDS), queue.poll(0, TimeUnit.MILLISECONDS))));
     Assert.assertSame(later, queue.poll(0, TimeUnit.MILLISECONDS));
     Assert.assertTrue(task(60000).getDelay(TimeUnit.SECONDS) > 58);
   }

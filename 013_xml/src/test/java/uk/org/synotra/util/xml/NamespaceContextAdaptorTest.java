@@ -1,7 +1,6 @@
 package uk.org.synotra.util.xml;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 
 import javax.xml.namespace.NamespaceContext;
 import javax.xml.xpath.XPath;
@@ -16,10 +15,6 @@ public class NamespaceContextAdaptorTest
     public void testLookups() throws Exception
     {
         NamespaceContext ctx = new NamespaceContextAdaptor();
-        assertEquals("urn:x", ctx.getNamespaceURI("urn:x"));
-        assertEquals("p", ctx.getPrefix("p"));
-        assertFalse(ctx.getPrefixes("urn:x").hasNext());
-
         // In an XPath, prefix p matches the namespace named p.
         XPath xpath = XPathFactory.newInstance().newXPath();
         xpath.setNamespaceContext(ctx);

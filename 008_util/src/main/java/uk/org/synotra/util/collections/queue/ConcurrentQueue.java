@@ -1,7 +1,5 @@
 package uk.org.synotra.util.collections.queue;
 
-import java.io.Serializable;
-import java.util.AbstractQueue;
 import java.util.Collection;
 import java.util.Iterator;
 import java.util.List;
@@ -29,12 +27,11 @@ public class ConcurrentQueue<E>
     private final Queue<E> queue;
 
     /**
-     * The list is used as a FIFO queue: the head is at index 0 and new elements go to the end. A list
-     * that is also a Queue is used as that Queue.
+     * The list must also be a Queue, and is used as that Queue.
      */
     public ConcurrentQueue( List<E> list )
     {
-        this.queue = list instanceof Queue ? (Queue<E>) list : new ListQueue<E>( list );
+        this.queue = (Queue<E>) list;
     }
 
     public ConcurrentQueue( Queue<E> queue )
@@ -333,54 +330,6 @@ public class ConcurrentQueue<E>
         finally
         {
             readLock().unlock();
-        }
-    }
-
-    /**
-     * A FIFO view of a list that is not a Queue: the head is at index 0.
-     */
-    private static class ListQueue<E>
-            extends AbstractQueue<E>
-            implements Serializable
-    {
-
-        private static final long serialVersionUID = -3410716316305786012L;
-
-        private final List<E> list;
-
-        ListQueue( List<E> list )
-        {
-            this.list = list;
-        }
-
-        @Override
-        public boolean offer( E e )
-        {
-            return list.add( e );
-        }
-
-        @Override
-        public E poll()
-        {
-            return list.isEmpty() ? null : list.remove( 0 );
-        }
-
-        @Override
-        public E peek()
-        {
-            return list.isEmpty() ? null : list.get( 0 );
-        }
-
-        @Override
-        public Iterator<E> iterator()
-        {
-            return list.iterator();
-        }
-
-        @Override
-        public int size()
-        {
-            return list.size();
         }
     }
 

@@ -4,9 +4,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Deque;
 import java.util.LinkedList;
-import java.util.List;
-import java.util.NoSuchElementException;
-import java.util.Queue;
 
 import org.junit.Assert;
 import org.junit.Test;
@@ -33,53 +30,6 @@ public class QueueTest
         {
         }
         Assert.assertEquals( Arrays.asList( "a", "b" ), list );
-    }
-
-    @Test
-    public void concurrentQueueIsAFifoViewOfItsList()
-    {
-        List<String> list = new ArrayList<>();
-        Queue<String> queue = new ConcurrentQueue<>( list );
-        queue.add( "a" );
-        queue.offer( "b" );
-        Assert.assertEquals( Arrays.asList( "a", "b" ), list );
-        Assert.assertEquals( "a", queue.peek() );
-        Assert.assertEquals( "a", queue.poll() );
-        Assert.assertEquals( "b", queue.remove() );
-        Assert.assertNull( queue.poll() );
-        try
-        {
-            queue.remove();
-            Assert.fail();
-        }
-        catch( NoSuchElementException e )
-        {
-        }
-        try
-        {
-            queue.element();
-            Assert.fail();
-        }
-        catch( NoSuchElementException e )
-        {
-        }
-    }
-
-    @Test
-    public void concurrentQueueOverAFullBoundedList()
-    {
-        Queue<String> queue = new ConcurrentQueue<>( (Queue<String>) new BoundedLinkedList<String>( 1 ) );
-        queue.add( "a" );
-        Assert.assertFalse( queue.offer( "b" ) );
-        try
-        {
-            queue.add( "b" );
-            Assert.fail();
-        }
-        catch( IllegalStateException e )
-        {
-        }
-        Assert.assertEquals( 1, queue.size() );
     }
 
     @Test
