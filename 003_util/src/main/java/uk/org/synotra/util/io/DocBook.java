@@ -391,7 +391,7 @@ public class DocBook
             else if (c == '*')
             {
                 star = true;
-                if (slash)
+                if (slash && !(inQuote1 || inQuote2))
                 {
                     sComment = true;
                     slash = false;
@@ -1077,7 +1077,7 @@ public class DocBook
         {
             b.append("<refsect1>\n");
 
-            b.append("<title>").append(this.name).append("</title>\n");
+            b.append("<title>").append(escXML(this.name)).append("</title>\n");
 
             b.append("<para>");
             stripXML(b,
@@ -1085,7 +1085,9 @@ public class DocBook
             b.append("</para>\n");
 
             b.append("<programlisting>\n");
-            doMaps(b);
+            StringBuffer p = new StringBuffer();
+            doMaps(p);
+            b.append(escXML(p.toString()));
             b.append("</programlisting>\n");
             b.append("</refsect1>\n");
         }
@@ -1221,12 +1223,12 @@ public class DocBook
 
                 // A '*' only counts as comment decoration right after '/', at the start of a
                 // line or before the closing '/'. Elsewhere it falls through and is copied, and so
-                // does a '/' that is neither the opening one nor after such a '*'.
+                // does a '/' that is neither the opening one nor straight after such a '*'.
                 if (c == '*' && (slash || nl || i + 1 < ca.length && ca[i + 1] == '/'))
                 {
                     star = true;
                 }
-                else if (c == '/' && (i == 0 || star))
+                else if (c == '/' && (i == 0 || star && ca[i - 1] == '*'))
                 {
                     slash = true;
                 }
@@ -1497,5 +1499,13 @@ public class DocBook
             }
         }
         return s;
+    }
+
+    /**
+     * Escapes '&', '<' and '>' so that signatures such as "List<File>" are XML text.
+     */
+    private static String escXML(String s)
+    {
+        return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
     }
 }

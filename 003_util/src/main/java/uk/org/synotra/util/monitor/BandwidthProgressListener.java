@@ -112,8 +112,8 @@ public class BandwidthProgressListener
                                long millis )
     {
         // Bytes are cut to whole KB before scaling, e.g. 5,242,880 bytes over 2000 ms gives 5120 *
-        // 1000 / 2000 = 2560 KB/s. A zero millis throws ArithmeticException.
-        return (size >> 10) * 1000L / millis;
+        // 1000 / 2000 = 2560 KB/s.
+        return millis == 0L ? 0L : (size >> 10) * 1000L / millis;
     }
 
     public long getInputKBs()
@@ -137,7 +137,7 @@ public class BandwidthProgressListener
                                    long size )
     {
         // Prints the duration in seconds and the size in KB to one decimal place.
-        return String.format( FORMAT, duration / 1000.0d, duration == 0L ? 0L : getKBs( size, duration ), size / 1024.0d );
+        return String.format( FORMAT, duration / 1000.0d, getKBs( size, duration ), size / 1024.0d );
     }
 
     /**
@@ -178,17 +178,16 @@ public class BandwidthProgressListener
             throws IOException
         {
             // InputStream's bulk reads fall back to this single-byte read, so every byte passes
-            // through here. Counting happens in finally, so it also runs at end of stream or when
-            // the read throws.
-            try {
-                return stream.read();
-            } finally {
+            // through here. Only bytes actually read are counted, not the end of stream.
+            int b = stream.read();
+            if( b > -1 ) {
                 size++;
                 if( listener != null ) {
                     // Input and output are reported with the same count.
                     listener.showProgress( size, size );
                 }
             }
+            return b;
         }
 
         @Override

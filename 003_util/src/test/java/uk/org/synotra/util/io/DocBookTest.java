@@ -6,12 +6,16 @@ import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.StringReader;
 import java.nio.file.Files;
 import java.util.Arrays;
+
+import javax.xml.parsers.DocumentBuilderFactory;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
+import org.xml.sax.InputSource;
 
 public class DocBookTest {
 
@@ -76,6 +80,15 @@ public class DocBookTest {
                 + "    public abstract int b(int x, int y)\n        throws Exception;\n}\n");
         assertTrue(xml, xml.contains("   public abstract void a();\n"));
         assertTrue(xml, xml.contains("   public abstract int b(int x, int y) throws Exception;\n"));
+    }
+
+    @Test
+    public void testGenericsGlobAndJavadocPath() throws Exception {
+        String xml = run("Foo", "/**\n * Reads\n * /usr/share/doc\n */\npublic class Foo {\n"
+                + "    public static final String GLOB = \"src/*.java\";\n    public List<File> list() { return null; }\n}\n");
+        DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(new InputSource(new StringReader(xml)));
+        assertTrue(xml, xml.contains("public List&lt;File&gt; list();"));
+        assertTrue(xml, xml.contains("Reads /usr/share/doc"));
     }
 
     @Test

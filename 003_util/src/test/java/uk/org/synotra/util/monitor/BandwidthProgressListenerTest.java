@@ -48,10 +48,18 @@ public class BandwidthProgressListenerTest {
     }
 
     @Test
-    public void testToStringWithZeroDuration() {
+    public void testCountsInputBytesOnly() throws IOException {
         BandwidthProgressListener listener = new BandwidthProgressListener();
-        assertTrue(listener.toString().contains(" 0 KB/s"));
+        InputStream is = new BandwidthProgressListener.MonitoredInputStream(new ByteArrayInputStream(new byte[1024]), listener);
+        is.transferTo(OutputStream.nullOutputStream());
+        assertEquals(1024, listener.getInputSize());
+    }
+
+    @Test
+    public void testOutputKBsWithZeroDuration() {
+        BandwidthProgressListener listener = new BandwidthProgressListener();
+        assertEquals(0L, listener.getOutputKBs());
         listener.showProgress(4096L, 4096L);
-        assertTrue(listener.toString().contains(" 0 KB/s"));
+        assertEquals(0L, listener.getOutputKBs());
     }
 }
