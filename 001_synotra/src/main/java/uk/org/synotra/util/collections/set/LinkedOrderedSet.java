@@ -303,7 +303,8 @@ public class LinkedOrderedSet<K, V>
 
     protected final void clearImpl()
     {
-        // Each entry loses its owner, so it is detached; its links stay for reorder to walk.
+        // Each entry loses its owner, so it is detached and can be relinked; its links stay for
+        // reorder to walk.
         for( OSEntry<K, V> e = head; e != null; e = e.getNext() ) {
             e.setSet( null );
         }
@@ -323,8 +324,6 @@ public class LinkedOrderedSet<K, V>
             OSEntry<K, V> next = entry.getNext();
             entry.setPrev( null );
             entry.setNext( null );
-            // The owner is cleared too, so the entry is treated as detached and can be relinked.
-            entry.setSet( null );
             // Each anchor is searched in the partly rebuilt list. An anchor not re-added yet sends
             // a before-entry to head and an after-entry to tail.
             if( entry.getBefore() != null ) {
