@@ -949,20 +949,26 @@ public class DocBook
 
         // First split up the type
 
-        int j = className.lastIndexOf(',');
-        // The type ends at the last space before the last comma. For "int a, b" that is the space
-        // after "int", so the names part is "a, b".
+        // The type ends at the last space before the first comma outside <...>. For "int a, b" that
+        // is the space after "int", so the names part is "a, b"; "Map<K, V> m" has no such comma.
+        int j = -1;
+        for (int k = 0, depth = 0; j < 0 && k < className.length(); k++)
+        {
+            char c = className.charAt(k);
+            depth += c == '<' ? 1 : c == '>' ? -1 : 0;
+            j = c == ',' && depth == 0 ? k : -1;
+        }
         int i = j > -1 ? className.lastIndexOf(' ',
                                                 j) : className.lastIndexOf(' ');
         String name = i > 0 ? className.substring(i + 1) : className;
         className = i > 0 ? className.substring(0,
                                                 i) : "";
 
-        // Names are taken from the end of the list. For "a, b" the first pass records "a" and
+        // Names are taken from the front of the list. For "a, b" the first pass records "a" and
         // keeps "b"; the last pass has i equal to -1 and stops the loop.
         do
         {
-            i = name.lastIndexOf(',');
+            i = name.indexOf(',');
             String n = i > -1 ? name.substring(0,
                                                i).trim() : name;
             name = i > -1 ? name.substring(i + 1).trim() : "";

@@ -75,6 +75,15 @@ public class DocBookTest {
     }
 
     @Test
+    public void testFieldListsAndGenericFields() throws IOException {
+        String txt = run("Foo", "public class Foo {\n    public int x, y, z;\n    public Map<String, Integer> counts;\n}\n", "-ftext");
+        assertTrue(txt, txt.contains("   public int x;\n"));
+        assertTrue(txt, txt.contains("   public int y;\n"));
+        assertTrue(txt, txt.contains("   public int z;\n"));
+        assertTrue(txt, txt.contains("   public Map<String, Integer> counts;\n"));
+    }
+
+    @Test
     public void testAbstractMethods() throws IOException {
         String xml = run("Foo", "public abstract class Foo {\n    public abstract void a();\n"
                 + "    public abstract int b(int x, int y)\n        throws Exception;\n}\n");
