@@ -7,7 +7,6 @@ import javax.annotation.concurrent.ThreadSafe;
 import uk.org.synotra.annotations.ReadLock;
 import uk.org.synotra.annotations.WriteLock;
 import uk.org.synotra.util.messaging.Component;
-import uk.org.synotra.util.messaging.ComponentAlreadyAttachedException;
 import uk.org.synotra.util.messaging.DefaultableRouter;
 import uk.org.synotra.util.messaging.Message;
 import uk.org.synotra.util.messaging.MessageException;
@@ -147,12 +146,7 @@ public abstract class AbstractDefaultRouter<K, R>
         writeLock().lock();
         try {
             if( defaultRoute != null ) {
-                try {
-                    defaultRoute.setMessagingService( getMessagingService() );
-                }
-                catch (ComponentAlreadyAttachedException ex) {
-                    // it already holds this service, e.g. under a route or as the default route
-                }
+                giveMessagingService( defaultRoute );
             }
             Component<K, Message<K>> oldRoute = this.defaultRoute;
             // The old and new routes are only stopped or started while this router is started.

@@ -147,12 +147,7 @@ public abstract class AbstractRouter<K, R>
 
             // Set our MessagingService to the Component, unless it already has it under another route
             if( !routes.containsValue( component ) ) {
-                try {
-                    component.setMessagingService( getMessagingService() );
-                }
-                catch (ComponentAlreadyAttachedException ex) {
-                    // it already holds this service, e.g. as the default route
-                }
+                giveMessagingService( component );
             }
 
             // add route, starting if this Component is started
@@ -172,6 +167,21 @@ public abstract class AbstractRouter<K, R>
         }
         finally {
             writeLock().unlock();
+        }
+    }
+
+    /**
+     * Gives the component this Router's messaging service, unless it already holds it as the
+     * default route or under another route.
+     */
+    final void giveMessagingService( Component<K, ?> component )
+            throws MessageException
+    {
+        try {
+            component.setMessagingService( getMessagingService() );
+        }
+        catch (ComponentAlreadyAttachedException ex) {
+            // it already holds this service
         }
     }
 
