@@ -28,9 +28,11 @@ public class Row
     @Override
     public void add( int index,
                      Cell element ) {
-        // Records the insert position on the new cell only.
+        // The new cell and every cell shifted right of it take their new positions.
         super.add( index, element );
-        element.setIndex( index );
+        for ( int i = index; i < size(); i++ ) {
+            get( i ).setIndex( i );
+        }
     }
 
     @Override

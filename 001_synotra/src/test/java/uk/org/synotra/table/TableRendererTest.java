@@ -39,6 +39,16 @@ public class TableRendererTest
                       TableRenderer.renderTable( table ) );
     }
 
+    @Test
+    public void testInsertedCellShiftsTheOthers() {
+        Table table = new Table();
+        table.addHeader( new Header( "Name", null, TriState.DEFAULT, "50px" ) );
+        table.addHeader( new Header( "Qty" ) );
+        row( table, "2" ).add( 0, new Cell( "a" ) );
+        String html = TableRenderer.renderTable( table );
+        assertTrue( html, html.contains( "<tr><td width=\"50px\">a</td><td>2</td></tr>" ) );
+    }
+
     private static Table mergedTable() {
         Table table = new Table();
         row( table, "a", "<", "c" );

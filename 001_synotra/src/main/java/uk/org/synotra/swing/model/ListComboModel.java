@@ -67,8 +67,7 @@ public class ListComboModel<T> extends ConcurrencySupport
      * @param list initial data.
      */
     public ListComboModel( T... list ) {
-        // The array is wrapped by Arrays.asList, so the stored list is a fixed-size view backed by
-        // the caller's array.
+        // The array is copied into a new ArrayList, so a modifiable model can grow and shrink it.
         setData( list );
     }
 
@@ -88,7 +87,7 @@ public class ListComboModel<T> extends ConcurrencySupport
      * @param list new data.
      */
     public void setData( T... list ) {
-        setData( Arrays.asList( list ) );
+        setData( new ArrayList<T>( Arrays.asList( list ) ) );
     }
 
     /**
@@ -120,7 +119,7 @@ public class ListComboModel<T> extends ConcurrencySupport
             intervalAdded( new ListDataEvent( this, ListDataEvent.INTERVAL_ADDED, oldSize, newSize - 1 ) );
         }
 
-        if ( newSize > 0 ) {
+        if ( Math.min( oldSize, newSize ) > 0 ) {
             // Reports the overlapping prefix as changed. Going from 5 items to 3 gives 0..2.
             contentsChanged( new ListDataEvent( this, ListDataEvent.CONTENTS_CHANGED, 0, Math.min( oldSize, newSize ) - 1 ) );
         }
@@ -242,6 +241,8 @@ public class ListComboModel<T> extends ConcurrencySupport
         } finally {
             writeLock().unlock();
         }
+        // As in DefaultComboBoxModel, the range -1..-1 tells a combo box that the selection changed.
+        contentsChanged( new ListDataEvent( this, ListDataEvent.CONTENTS_CHANGED, -1, -1 ) );
     }
 
     @Override

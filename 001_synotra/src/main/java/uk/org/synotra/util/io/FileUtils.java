@@ -20,6 +20,7 @@ import java.nio.ByteBuffer;
 import java.nio.channels.FileChannel;
 import java.nio.channels.ReadableByteChannel;
 import java.nio.channels.WritableByteChannel;
+import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
@@ -119,10 +120,10 @@ public class FileUtils
 					}
 					else
 					{
-						// Anything whose parent's canonical path starts with the directory's
+						// Anything whose parent's canonical path is or lies under the directory's
 						// passes, so entries in subdirectories are accepted too, not only direct
 						// children.
-						return file.getParentFile().getCanonicalPath().startsWith( dirPath );
+						return file.getParentFile().getCanonicalFile().toPath().startsWith( dirPath );
 					}
 				}
 				catch( IOException ex )
@@ -143,13 +144,14 @@ public class FileUtils
 
 		// Both paths are canonical, so symbolic links and '..' segments are resolved before the
 		// prefix test.
-		if( !filePath.startsWith( basePath ) )
+		if( !new File( filePath ).toPath().startsWith( basePath ) )
 		{
 			throw new IllegalArgumentException( "File " + filePath + " is not inside " + basePath );
 		}
 		else if( file.isAbsolute() )
 		{
-			return new File( filePath.substring( basePath.length() + 1 ) );
+			// The base itself gives an empty path.
+			return new File( filePath.substring( Math.min( filePath.length(), basePath.length() + 1 ) ) );
 		}
 		else
 		{
@@ -729,8 +731,10 @@ public class FileUtils
 	 */
 	public static void assertFileInsideDirectory( File baseDirectory, File file )
 	{
-		String basePath = baseDirectory.getAbsolutePath();
-		if( !file.getAbsolutePath().startsWith( basePath ) )
+		// Normalised paths compare whole names, so '..' segments and a sibling sharing the base
+		// name's prefix are outside.
+		Path basePath = baseDirectory.toPath().toAbsolutePath().normalize();
+		if( !file.toPath().toAbsolutePath().normalize().startsWith( basePath ) )
 		{
 			throw new SecurityException( "Not permitted to write outside the installation directory " + basePath );
 		}

@@ -72,7 +72,7 @@ public class STaXThread
     private Document document;
     private Node node;
     private XMLStreamReader xmlStreamReader;
-    private boolean running;
+    private volatile boolean running;
     private final int triggerDepth;
     /**
      * Depth of the element currently open. It is 0 before the root and 1 inside the root, so the
@@ -334,7 +334,14 @@ public class STaXThread
                             e = document.createElement( xmlStreamReader.getLocalName() );
                         }
                         else {
-                            String ns = nameSpaceMap.get( xmlStreamReader.getNamespaceURI() );
+                            String ns;
+                            readLock().lock();
+                            try {
+                                ns = nameSpaceMap.get( xmlStreamReader.getNamespaceURI() );
+                            }
+                            finally {
+                                readLock().unlock();
+                            }
                             e = document.createElementNS( ( ns == null ? xmlStreamReader.getNamespaceURI() : ns ), xmlStreamReader.getLocalName() );
                             e.setPrefix( xmlStreamReader.getPrefix() );
                         }

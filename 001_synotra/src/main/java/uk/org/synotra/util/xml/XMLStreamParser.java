@@ -303,7 +303,14 @@ public class XMLStreamParser<T extends XMLStreamParser>
                         e = document.createElement( xmlStreamReader.getLocalName() );
                     }
                     else {
-                        String ns = nameSpaceMap.get( xmlStreamReader.getNamespaceURI() );
+                        String ns;
+                        readLock().lock();
+                        try {
+                            ns = nameSpaceMap.get( xmlStreamReader.getNamespaceURI() );
+                        }
+                        finally {
+                            readLock().unlock();
+                        }
                         e = document.createElementNS( ( ns == null ? xmlStreamReader.getNamespaceURI() : ns ), xmlStreamReader.getLocalName() );
                         e.setPrefix( xmlStreamReader.getPrefix() );
                     }

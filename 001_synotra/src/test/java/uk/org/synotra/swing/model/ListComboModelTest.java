@@ -59,7 +59,7 @@ public class ListComboModelTest
         assertEquals( 1, model.indexOf( "b" ) );
         model.setData( "x" );
         assertEquals( "x", model.get( 0 ) );
-        assertEquals( "[removed 1..2, changed 0..0]", events.take() );
+        assertEquals( "[changed -1..-1, removed 1..2, changed 0..0]", events.take() );
         model.contentsChanged( "x" );
         model.contentsChanged( "y" );
         assertEquals( "[changed 0..0]", events.take() );
@@ -78,6 +78,15 @@ public class ListComboModelTest
         assertEquals( "[added 1..1, removed 0..0, removed 1..1]", events.take() );
         assertEquals( 1, model.getSize() );
         assertEquals( "x", model.get( 0 ) );
+    }
+
+    @Test
+    public void testVarargsDataCanBeModified() throws Exception {
+        ModifiableListComboModel<String> model = new ModifiableListComboModel<>();
+        model.setData( "a", "b" );
+        model.addElement( "c" );
+        model.clear();
+        assertEquals( 0, model.getSize() );
     }
 
     @Test

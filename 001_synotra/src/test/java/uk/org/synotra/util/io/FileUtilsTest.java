@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import java.io.File;
 import java.io.StringReader;
@@ -53,6 +54,26 @@ public class FileUtilsTest
 		List<String> lines = FileUtils.readLines( write( tmp.newFile(), text ) );
 		assertEquals( Arrays.asList( "one", "two", "three", new String( longLine ), "", "end" ), lines );
 		assertEquals( Collections.emptyList(), FileUtils.readLines( new StringReader( "" ) ) );
+	}
+
+	@Test
+	public void testAssertFileInsideDirectory()
+		throws Exception
+	{
+		File base = tmp.newFolder( "app" );
+		FileUtils.assertFileInsideDirectory( base, new File( base, "conf/a.txt" ) );
+		for( File outside : new File[] { new File( base, "../x.txt" ), new File( tmp.getRoot(), "app2/a.txt" ) } )
+		{
+			try
+			{
+				FileUtils.assertFileInsideDirectory( base, outside );
+				fail( outside.getPath() );
+			}
+			catch( SecurityException ex )
+			{
+				// expected
+			}
+		}
 	}
 
 	@Test

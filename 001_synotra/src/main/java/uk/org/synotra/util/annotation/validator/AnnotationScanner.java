@@ -484,7 +484,7 @@ public class AnnotationScanner
             if( checkLock2 ) {
                 error( method, classLock2, "concurrency.lock.incompatible", method.getSimpleName(), classLock.getSimpleName(), classLock2.getSimpleName() );
             }
-            else if( !matchLock ) {
+            else if( !checkLock1 && !matchLock ) {
                 warn( method, classLock, "concurrency.lock.override", method.getSimpleName(), classLock.getSimpleName() );
             }
         }

@@ -87,8 +87,9 @@ public class ConcurrentSetWrapper<E>
     {
         readLock().lock();
         try {
-            // The returned iterator forwards hasNext, next and remove straight to the wrapped
-            // set's iterator. The read lock is held only while that iterator is created.
+            // The returned iterator forwards hasNext and next straight to the wrapped set's
+            // iterator, and remove under the write lock. The read lock is held only while that
+            // iterator is created.
             final Iterator<E> it = set.iterator();
             return new Iterator<E>()
             {
@@ -111,7 +112,13 @@ public class ConcurrentSetWrapper<E>
                 @WriteLock
                 public void remove()
                 {
-                    it.remove();
+                    writeLock().lock();
+                    try {
+                        it.remove();
+                    }
+                    finally {
+                        writeLock().unlock();
+                    }
                 }
 
             };
