@@ -305,9 +305,10 @@ public class AnnotationScanner
         boolean nts = false;
         for( AnnotationMirror am: javacUtils.getSuperTypeAnnotations( meta.classElement ) ) {
             Element te = am.getAnnotationType().asElement();
-            if( (uk_org_synotra_annotations_ThreadSafe1.equals( te ) || uk_org_synotra_annotations_ThreadSafe2.equals( te )) && !meta.classThreadSafe ) {
+            // te is never null, while a marker whose library is not on the class path is.
+            if( (te.equals( uk_org_synotra_annotations_ThreadSafe1 ) || te.equals( uk_org_synotra_annotations_ThreadSafe2 )) && !meta.classThreadSafe ) {
                 ts = true;
-            } else if( (uk_org_synotra_annotations_NotThreadSafe1.equals( te ) || uk_org_synotra_annotations_NotThreadSafe2.equals( te )) && !meta.classThreadSafe ) {
+            } else if( (te.equals( uk_org_synotra_annotations_NotThreadSafe1 ) || te.equals( uk_org_synotra_annotations_NotThreadSafe2 )) && !meta.classThreadSafe ) {
                 nts = true;
             }
         }
@@ -535,7 +536,7 @@ public class AnnotationScanner
 
     /**
      * Acts only when declaredType is typeElement's annotation. The override warning is given when
-     * the method lacks that annotation itself and checkLock2 is false, even if checkLock1 is true.
+     * the method lacks that annotation itself and neither checkLock1 nor checkLock2 is true.
      */
     private void testLockOverride( ExecutableElement method, DeclaredType declaredType, TypeElement typeElement, boolean matchLock, Class classLock, boolean checkLock1, Class classLock1, boolean checkLock2, Class classLock2 )
     {
@@ -545,7 +546,7 @@ public class AnnotationScanner
             }
             if( checkLock2 ) {
                 error( method, classLock2, "concurrency.lock.incompatible", method.getSimpleName(), classLock.getSimpleName(), classLock2.getSimpleName() );
-            } else if( !matchLock ) {
+            } else if( !checkLock1 && !matchLock ) {
                 warn( method, classLock, "concurrency.lock.override", method.getSimpleName(), classLock.getSimpleName() );
             }
         }

@@ -1,5 +1,6 @@
 package uk.org.synotra.util.annotation.validator;
 
+import java.io.File;
 import java.net.URI;
 import java.util.ArrayList;
 import java.util.List;
@@ -93,6 +94,13 @@ public class AnnotationProcessorTest
     {
         assertEquals( List.of(), compile( "Light", "/** Lights. */ public enum Light { /** Red. */ RED; }", "-AfailMissingJavadocs" ) );
         assertEquals( List.of( "ERROR method f has no javadoc" ), compile( "K", "/** K */ public class K { public void f() {} }", "-AfailMissingJavadocs" ) );
+    }
+
+    @Test
+    public void testSupertypeAnnotationWithoutJsr305()
+    {
+        String classPath = System.getProperty( "java.class.path" ).replaceAll( "[^" + File.pathSeparator + "]*jsr305[^" + File.pathSeparator + "]*", "" );
+        assertEquals( List.of(), compile( "D", "public class D extends B {} @Deprecated class B {}", "-classpath", classPath ) );
     }
 
     @Test
