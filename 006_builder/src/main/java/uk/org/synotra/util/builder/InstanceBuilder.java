@@ -39,7 +39,8 @@ public final class InstanceBuilder<T>
 
     @Override
     public T getLastBuild() {
-        return build();
+        // Null until an instance is set, as LastBuilder promises.
+        return instance;
     }
 
     @Override
