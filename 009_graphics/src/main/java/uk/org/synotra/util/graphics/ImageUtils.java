@@ -86,11 +86,18 @@ public class ImageUtils
 
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         ImageOutputStream ios = ImageIO.createImageOutputStream( baos );
-        writer.setOutput( ios );
-        writer.write( image );
-        // Flush before reading the buffer so all written bytes have reached baos.
-        ios.flush();
-        writer.dispose();
+        try
+        {
+            writer.setOutput( ios );
+            writer.write( image );
+            // Flush before reading the buffer so all written bytes have reached baos.
+            ios.flush();
+        }
+        finally
+        {
+            writer.dispose();
+            ios.close();
+        }
         return baos.toByteArray();
     }
 }

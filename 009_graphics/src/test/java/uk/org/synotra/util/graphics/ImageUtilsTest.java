@@ -7,6 +7,9 @@ import static org.junit.Assert.fail;
 import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
 
 import javax.imageio.ImageIO;
 
@@ -24,6 +27,29 @@ public class ImageUtilsTest
         BufferedImage back = ImageIO.read(new ByteArrayInputStream(ImageUtils.toArray(bi, ContentType.IMAGE_PNG)));
         assertEquals(30, back.getWidth());
         assertEquals(20, back.getHeight());
+    }
+
+    @Test
+    public void cacheFileRemovedAfterWriteAndError() throws Exception
+    {
+        File dir = Files.createTempDirectory("imageio").toFile();
+        ImageIO.setCacheDirectory(dir);
+        try {
+            ImageUtils.toArray(new BufferedImage(2, 2, BufferedImage.TYPE_INT_RGB), ContentType.IMAGE_PNG);
+            assertEquals(0, dir.list().length);
+            try {
+                // JPEG cannot hold alpha, so the write fails.
+                ImageUtils.toArray(new BufferedImage(2, 2, BufferedImage.TYPE_INT_ARGB), ContentType.IMAGE_JPEG);
+                fail();
+            }
+            catch (IOException e) {
+            }
+            assertEquals(0, dir.list().length);
+        }
+        finally {
+            ImageIO.setCacheDirectory(null);
+            dir.delete();
+        }
     }
 
     @Test
