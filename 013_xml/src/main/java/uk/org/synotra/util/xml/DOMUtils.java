@@ -310,7 +310,7 @@ public final class DOMUtils
      * @return new Document
      * @throws ParserConfigurationException if the parser cannot be configured
      */
-    public static Document newDocument() throws ParserConfigurationException
+    public static synchronized Document newDocument() throws ParserConfigurationException
     {
         // The default factory is used unchanged, so the builder is not namespace aware.
         if (docBuilder == null) {
@@ -325,7 +325,7 @@ public final class DOMUtils
      * @return new DocumentFragment
      * @throws ParserConfigurationException if the parser cannot be configured
      */
-    public static DocumentFragment newDocumentFragment() throws ParserConfigurationException
+    public static synchronized DocumentFragment newDocumentFragment() throws ParserConfigurationException
     {
         if (docBuilder == null) {
             DocumentBuilderFactory docFactory = DocumentBuilderFactory.newInstance();

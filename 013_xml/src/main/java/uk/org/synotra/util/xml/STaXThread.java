@@ -61,7 +61,7 @@ public class STaXThread
     private Document document;
     private Node node;
     private XMLStreamReader xmlStreamReader;
-    private boolean running = false;
+    private volatile boolean running = false;
     private final int triggerDepth;
     private int depth;
     private boolean triggerRootNode = false;
@@ -239,10 +239,16 @@ public class STaXThread
                         if (xmlStreamReader.getNamespaceURI() == null) {
                             e = document.createElement(xmlStreamReader.getLocalName());
                         } else { // Check if we replace this namespace for another
-                            String ns = nameSpaceMap.get(xmlStreamReader.getNamespaceURI());
+                            String ns;
+                            readLock().lock();
+                            try {
+                                ns = nameSpaceMap.get(xmlStreamReader.getNamespaceURI());
+                            } finally {
+                                readLock().unlock();
+                            }
                             e = document.createElementNS(ns == null ? xmlStreamReader.getNamespaceURI() : ns, xmlStreamReader.getLocalName());
+                            e.setPrefix(xmlStreamReader.getPrefix());
                         }
-                        e.setPrefix(xmlStreamReader.getPrefix());
                         for (int i = 0; i < xmlStreamReader.getAttributeCount(); i++) {
                             e.setAttributeNS(xmlStreamReader.getAttributeNamespace(i), xmlStreamReader.getAttributeLocalName(i), xmlStreamReader.
                                              getAttributeValue(i));
@@ -270,21 +276,29 @@ public class STaXThread
                     }
 
                     case XMLStreamConstants.END_ELEMENT:
+                        Node parent = node == null ? null : node.getParentNode();
                         if (depth == triggerDepth) {
-                            // Delivered at its end tag, so listeners receive the complete subtree.
-                            // Delivery is synchronous, on the reader thread.
+                            // Delivered at its end tag, so listeners receive the complete subtree,
+                            // which is then detached from its parent. Delivery is synchronous, on
+                            // the reader thread.
                             for (Listener l : listeners()) {
                                 l.STaXThreadNodeReceived(this, node);
                             }
-                        } else {
-                            node = node.getParentNode();
+                            if (parent != null) {
+                                parent.removeChild(node);
+                            }
                         }
+                        // Every end tag steps back to the parent, which is null above appendDepth.
+                        node = parent;
                         depth--;
                         break;
 
                     case XMLStreamConstants.CHARACTERS:
-                        // Whitespace between elements is also appended as text.
-                        node.appendChild(document.createTextNode(xmlStreamReader.getText()));
+                        // Whitespace between elements is also appended as text, and dropped
+                        // where no element is current.
+                        if (node != null) {
+                            node.appendChild(document.createTextNode(xmlStreamReader.getText()));
+                        }
                         break;
 
                     default:
