@@ -1,5 +1,6 @@
 package uk.org.synotra.util.messaging;
 
+import java.io.BufferedWriter;
 import java.io.PrintWriter;
 import java.io.StringWriter;
 import java.util.ArrayList;
@@ -9,6 +10,7 @@ import org.junit.Test;
 
 import uk.org.synotra.util.messaging.component.AbstractComponent;
 import uk.org.synotra.util.messaging.component.EchoComponent;
+import uk.org.synotra.util.messaging.component.NullComponent;
 import uk.org.synotra.util.messaging.component.PrintWriterComponent;
 import uk.org.synotra.util.messaging.message.SimpleMessage;
 import uk.org.synotra.util.messaging.router.AbstractDefaultRouter;
@@ -88,14 +90,15 @@ public class MessagingServiceTest
     }
 
     @Test
-    public void sentMessageIsWrittenByPrintWriterComponent()
+    public void sentMessageIsWrittenByPrintWriterComponentAsAFlushedLine()
             throws MessageException
     {
         StringWriter text = new StringWriter();
-        service.addRoute( "out", new PrintWriterComponent<String>( new PrintWriter( text, true ) ) );
+        service.addRoute( "out", new PrintWriterComponent<String>( new PrintWriter( new BufferedWriter( text ), true ) ) );
         service.startService();
         service.send( new SimpleMessage<String, String>( "me", "out", "hello" ) );
-        assertEquals( SimpleMessage.class.getName() + "[from=\"me\",to=\"out\",payload=\"hello\"]", text.toString() );
+        assertEquals( SimpleMessage.class.getName() + "[from=\"me\",to=\"out\",payload=\"hello\"]" + System.lineSeparator(),
+                      text.toString() );
     }
 
     @Test
@@ -122,9 +125,12 @@ public class MessagingServiceTest
         Inbox inbox = new Inbox( "me", false );
         service.add( inbox );
         service.addRoute( "echo", new EchoComponent<String>() );
+        // a second keyless echo is another component and gets the service too
+        service.addRoute( "echo2", new EchoComponent<String>() );
         service.startService();
         service.send( new SimpleMessage<String, String>( "me", "echo" ) );
-        assertEquals( List.of( "echo>me" ), inbox.got );
+        service.send( new SimpleMessage<String, String>( "me", "echo2" ) );
+        assertEquals( List.of( "echo>me", "echo2>me" ), inbox.got );
     }
 
     @Test
@@ -191,13 +197,16 @@ public class MessagingServiceTest
     }
 
     @Test
-    public void echoAsDefaultRouteSendsBack()
+    public void echoAsDefaultRouteSendsBackNullDiscards()
             throws MessageException
     {
         Inbox inbox = new Inbox( "me", false );
         service.add( inbox );
         router.setDefaultRoute( new EchoComponent<String>() );
         service.startService();
+        service.send( new SimpleMessage<String, String>( "me", "nowhere" ) );
+        assertEquals( List.of( "nowhere>me" ), inbox.got );
+        router.setDefaultRoute( new NullComponent<String>() );
         service.send( new SimpleMessage<String, String>( "me", "nowhere" ) );
         assertEquals( List.of( "nowhere>me" ), inbox.got );
     }
@@ -250,5 +259,19 @@ public class MessagingServiceTest
         service.startService();
         service.send( new SimpleMessage<String, String>( "me", "nowhere" ) );
         assertEquals( List.of( "me>nowhere" ), inbox.got );
+    }
+
+    @Test
+    public void componentGivenAnotherServiceSendsThroughIt()
+            throws MessageException
+    {
+        MessagingService<String, String> other = new MessagingService<>( new NameRouter() );
+        Inbox target = new Inbox( "target", false );
+        other.add( target );
+        Inbox sender = new Inbox();
+        sender.setMessagingService( service );
+        sender.setMessagingService( other );
+        sender.send( new SimpleMessage<String, String>( "me", "target" ) );
+        assertEquals( List.of( "me>target" ), target.got );
     }
 }

@@ -75,6 +75,7 @@ public abstract class AbstractComponent<K, M extends Message<K>>
                 throw new ComponentAlreadyAttachedException();
             }
             else {
+                this.messagingService = messagingService;
                 messagingServiceUpdated();
             }
         } finally {
@@ -174,6 +175,6 @@ public abstract class AbstractComponent<K, M extends Message<K>>
             return false;
         }
         final AbstractComponent<K, M> other = (AbstractComponent<K, M>) obj;
-        return key == other.key || key != null && key.equals( other.key );
+        return key == null ? this == obj : key.equals( other.key );
     }
 }

@@ -5,6 +5,7 @@ import javax.annotation.PreDestroy;
 import javax.annotation.concurrent.ThreadSafe;
 
 import uk.org.synotra.util.messaging.Message;
+import uk.org.synotra.util.messaging.MessageException;
 import uk.org.synotra.util.messaging.Router;
 
 /**
@@ -55,7 +56,9 @@ public abstract class DeployableComponent<K, R, M extends Message<K>>
         preAttach();
 
         // Route and router must be set before this runs, or it fails with a NullPointerException.
-        attachRouter.addRoute( attachRoute, this );
+        if( !attachRouter.addRoute( attachRoute, this ) ) {
+            throw new MessageException( "Unable to add %s to Router %s", attachRoute, attachRouter );
+        }
 
         try {
             postAttach();

@@ -6,7 +6,7 @@ import uk.org.synotra.util.messaging.Message;
 import uk.org.synotra.util.messaging.MessageException;
 
 /**
- * Swaps sender and recipient, then sends the same message object back out.
+ * Discards every message it consumes.
  */
 @ThreadSafe
 public class NullComponent<K>
@@ -17,11 +17,7 @@ public class NullComponent<K>
     public void consume( Message<K> m )
             throws MessageException
     {
-        K tmp = m.getFrom();
-        m.setFrom( m.getTo() );
-        m.setTo( tmp );
-        // Throws MessagingServiceUnavailableException if no messaging service is set.
-        send( m );
+        // discarded
     }
 
 }

@@ -23,8 +23,8 @@ public class PrintWriterComponent<K>
     public void consume( Message<K> m )
             throws MessageException
     {
-        // Uses print, not println, so messages are not separated; PrintWriter reports write errors
-        // only through checkError().
-        out.print( m.toString() );
+        // One line per message, so an auto-flushing writer flushes each; PrintWriter reports write
+        // errors only through checkError().
+        out.println( m.toString() );
     }
 }

@@ -140,7 +140,8 @@ public class RouterAdapter<K, R>
     {
         K key = getKey();
         if( key == null ) {
-            return super.hashCode();
+            // As in equals, with no key the wrapped router decides.
+            return router.hashCode();
         }
         // Key-based, so adapters with equal keys produce equal hash codes.
         return key.hashCode();
@@ -160,9 +161,9 @@ public class RouterAdapter<K, R>
         final RouterAdapter<K, R> other = (RouterAdapter<K, R>) obj;
         K key = getKey();
         K otherKey = other.getKey();
-        // Equality is by key only, not by the wrapped router. Two adapters over different routers
-        // with equal keys are equal.
-        return key == otherKey || (key != null && key.equals( otherKey ));
+        // Equality is by key. Two adapters over different routers with equal keys are equal; with
+        // no key, two adapters are equal when their routers are.
+        return key == null ? router.equals( other.router ) : key.equals( otherKey );
     }
 
 }
