@@ -84,13 +84,18 @@ public class TimestampedHashMap<E>
     public void setTimeUnit( TimeUnit unit )
     {
         timeUnit = unit;
-        // Each key is rewritten in place to the new unit. Conversion truncates, so 1500 ms becomes
-        // 1 second, and distinct keys can end up with equal values.
-        for( Timestamp t : keySet() )
+        // Each key is rewritten to the new unit outside the tree and put back, oldest first.
+        // Conversion truncates, so 1500 ms becomes 1 second, and distinct keys can end up with
+        // equal values; these become one entry holding the newest value.
+        List<Entry<Timestamp, E>> entries = new ArrayList<>( entrySet() );
+        clear();
+        for( Entry<Timestamp, E> e : entries )
         {
+            Timestamp t = e.getKey();
             TimeUnit oldUnit = t.getTimeUnit();
             t.setTimeStamp( timeUnit.convert( t.getTimeStamp(), oldUnit ) );
             t.setTimeUnit( timeUnit );
+            super.put( t, e.getValue() );
         }
     }
 

@@ -42,8 +42,8 @@ public class BoundedLinkedList<E>
     {
         // Copying a collection does not check the limit. The list can therefore start above
         // maxElements, and remainingCapacity is then negative.
-        super( elements );
-        this.maxElements = maxElements;
+        this( maxElements );
+        super.addAll( 0, elements );
     }
 
     @Override
@@ -54,6 +54,40 @@ public class BoundedLinkedList<E>
         if( size() >= maxElements )
             throw new IllegalStateException( "full" );
         return super.add( x );
+    }
+
+    @Override
+    public void add( int index, E element )
+    {
+        if( size() >= maxElements )
+            throw new IllegalStateException( "full" );
+        super.add( index, element );
+    }
+
+    @Override
+    public boolean addAll( int index, Collection<? extends E> c )
+    {
+        // addAll(Collection) comes here too. Nothing is added unless all of c fits.
+        if( c.size() > remainingCapacity() )
+            throw new IllegalStateException( "full" );
+        return super.addAll( index, c );
+    }
+
+    @Override
+    public void addFirst( E e )
+    {
+        // push comes here too.
+        if( size() >= maxElements )
+            throw new IllegalStateException( "full" );
+        super.addFirst( e );
+    }
+
+    @Override
+    public void addLast( E e )
+    {
+        if( size() >= maxElements )
+            throw new IllegalStateException( "full" );
+        super.addLast( e );
     }
 
     @Override

@@ -95,7 +95,38 @@ public class ConcurrentDeque<E>
         try
         {
             // As with iterator, the lock is held only while the iterator is created.
-            return deque.descendingIterator();
+            final Iterator<E> it = deque.descendingIterator();
+            return new Iterator<E>()
+            {
+                @ReadLock
+                @Override
+                public boolean hasNext()
+                {
+                    return it.hasNext();
+                }
+
+                @ReadLock
+                @Override
+                public E next()
+                {
+                    return it.next();
+                }
+
+                @WriteLock
+                @Override
+                public void remove()
+                {
+                    writeLock().lock();
+                    try
+                    {
+                        it.remove();
+                    }
+                    finally
+                    {
+                        writeLock().unlock();
+                    }
+                }
+            };
         }
         finally
         {
@@ -137,8 +168,8 @@ public class ConcurrentDeque<E>
     @Override
     public Iterator<E> iterator()
     {
-        // The lock covers only creating the iterator. Calls on the returned iterator, remove
-        // included, run without holding any lock.
+        // The lock covers only creating the iterator. hasNext and next on the returned iterator run
+        // without holding any lock, while remove takes the write lock.
         readLock().lock();
         try
         {
@@ -163,7 +194,15 @@ public class ConcurrentDeque<E>
                 @Override
                 public void remove()
                 {
-                    it.remove();
+                    writeLock().lock();
+                    try
+                    {
+                        it.remove();
+                    }
+                    finally
+                    {
+                        writeLock().unlock();
+                    }
                 }
             };
         }

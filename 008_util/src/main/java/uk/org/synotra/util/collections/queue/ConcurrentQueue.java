@@ -113,7 +113,15 @@ public class ConcurrentQueue<E>
                 @Override
                 public void remove()
                 {
-                    it.remove();
+                    writeLock().lock();
+                    try
+                    {
+                        it.remove();
+                    }
+                    finally
+                    {
+                        writeLock().unlock();
+                    }
                 }
             };
         }

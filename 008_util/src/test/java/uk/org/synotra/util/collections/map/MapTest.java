@@ -108,6 +108,8 @@ public class MapTest
         map.put( 2000, TimeUnit.MILLISECONDS, "2s" );
         Assert.assertEquals( Arrays.asList( "2s", "3s" ), new ArrayList<>( map.values() ) );
         Assert.assertEquals( "3s", map.get( 3000L ) );
+        map.setTimeUnit( TimeUnit.MINUTES );
+        Assert.assertEquals( Arrays.asList( "3s" ), new ArrayList<>( map.values() ) );
     }
 
 }

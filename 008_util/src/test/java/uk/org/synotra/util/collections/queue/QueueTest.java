@@ -1,8 +1,10 @@
 package uk.org.synotra.util.collections.queue;
 
+import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Deque;
+import java.util.Iterator;
 import java.util.LinkedList;
 
 import org.junit.Assert;
@@ -29,6 +31,10 @@ public class QueueTest
         catch( IllegalStateException e )
         {
         }
+        Assert.assertThrows( IllegalStateException.class, () -> list.push( "c" ) );
+        Assert.assertThrows( IllegalStateException.class, () -> list.addLast( "c" ) );
+        Assert.assertThrows( IllegalStateException.class, () -> list.add( 0, "c" ) );
+        Assert.assertThrows( IllegalStateException.class, () -> list.addAll( Arrays.asList( "c" ) ) );
         Assert.assertEquals( Arrays.asList( "a", "b" ), list );
     }
 
@@ -57,6 +63,35 @@ public class QueueTest
         catch( ClassCastException e )
         {
         }
+    }
+
+    @Test
+    public void concurrentDequeIteratorsRemoveUnderTheWriteLock() throws InterruptedException
+    {
+        class Locked extends ConcurrentDeque<String>
+        {
+            Locked()
+            {
+                super( new ArrayDeque<>( Arrays.asList( "a", "b", "c" ) ) );
+            }
+
+            // True if remove through it, in another thread, waits while this thread reads
+            boolean removeWaits( Iterator<String> it ) throws InterruptedException
+            {
+                it.next();
+                Thread t = new Thread( it::remove );
+                readLock().lock();
+                t.start();
+                t.join( 200 );
+                boolean waits = t.isAlive();
+                readLock().unlock();
+                t.join();
+                return waits;
+            }
+        }
+        Locked deque = new Locked();
+        Assert.assertTrue( deque.removeWaits( deque.iterator() ) );
+        Assert.assertTrue( deque.removeWaits( deque.descendingIterator() ) );
     }
 
 }
