@@ -571,13 +571,16 @@ public class DocBook
             {
                 mods |= mods(tok);
             }
-            else if (cl != null && tok.indexOf('{') > -1)
+            // A public method or class name with its '{' joined, as in "size(){" or "Foo{}", is
+            // left to the declaration branches below, where extend counts its braces.
+            else if (cl != null && tok.indexOf('{') > -1
+                     && !(isPub && (tok.indexOf('(') > -1 || isClass(mods) || Modifier.isInterface(mods))))
             {
                 cl = pushPop(cl,
                              tok);
                 // We don't care about code
             }
-            else if (cl != null && tok.indexOf('}') > -1)
+            else if (cl != null && tok.indexOf('}') > -1 && tok.indexOf('{') < 0)
             {
                 cl = pushPop(cl,
                              tok);
@@ -817,7 +820,8 @@ public class DocBook
 
     /**
      * Appends tokens to t with single spaces until one contains ';' or '{', and keeps only the
-     * text before the earlier of the two. Braces in each token read still update the class depth.
+     * text before the earlier of the two. A '{' already in t, as in "Foo{", ends it there. Braces
+     * in each token read still update the class depth.
      */
     private String extend(ClassInfo cl,
                           Reader r,
@@ -825,6 +829,13 @@ public class DocBook
             throws IOException
     {
         StringBuffer b = new StringBuffer(t);
+        if (t.indexOf('{') > -1)
+        {
+            pushPop(cl,
+                    t);
+            return t.substring(0,
+                               t.indexOf('{'));
+        }
         while ((t = nextToken(r)) != null)
         {
             int i = t.indexOf(';');
@@ -945,7 +956,7 @@ public class DocBook
         }
 
         // Break the list of name types up
-        className.trim();
+        className = className.trim();
 
         // First split up the type
 

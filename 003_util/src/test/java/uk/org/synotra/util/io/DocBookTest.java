@@ -92,6 +92,12 @@ public class DocBookTest {
     }
 
     @Test
+    public void testBraceJoinedToName() throws IOException {
+        String txt = run("Foo", "public class Foo{\n    public int size(){ return 1; }\n    public void go(){}\n}\n", "-ftext");
+        assertEquals("public class Foo {\n// Public Instance Methods\n   public void go();\n   public int size();\n}", txt.trim());
+    }
+
+    @Test
     public void testGenericsGlobAndJavadocPath() throws Exception {
         String xml = run("Foo", "/**\n * Reads\n * /usr/share/doc\n */\npublic class Foo {\n"
                 + "    public static final String GLOB = \"src/*.java\";\n    public List<File> list() { return null; }\n}\n");

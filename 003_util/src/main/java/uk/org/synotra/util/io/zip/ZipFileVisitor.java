@@ -88,7 +88,7 @@ public class ZipFileVisitor
         throws IOException
     {
         String name = file.getCanonicalPath();
-        if( baseDir != null && name.startsWith( baseDir ) ) {
+        if( baseDir != null && name.startsWith( baseDir + File.separator ) ) {
             // The +1 drops the separator after the base directory, e.g. base "/a/b" and file
             // "/a/b/c/d.txt" give "c/d.txt".
             name = name.substring( baseDir.length() + 1 );
