@@ -95,38 +95,7 @@ public class ConcurrentDeque<E>
         try
         {
             // As with iterator, the lock is held only while the iterator is created.
-            final Iterator<E> it = deque.descendingIterator();
-            return new Iterator<E>()
-            {
-                @ReadLock
-                @Override
-                public boolean hasNext()
-                {
-                    return it.hasNext();
-                }
-
-                @ReadLock
-                @Override
-                public E next()
-                {
-                    return it.next();
-                }
-
-                @WriteLock
-                @Override
-                public void remove()
-                {
-                    writeLock().lock();
-                    try
-                    {
-                        it.remove();
-                    }
-                    finally
-                    {
-                        writeLock().unlock();
-                    }
-                }
-            };
+            return lockedIterator( deque.descendingIterator() );
         }
         finally
         {
@@ -173,38 +142,7 @@ public class ConcurrentDeque<E>
         readLock().lock();
         try
         {
-            final Iterator<E> it = deque.iterator();
-            return new Iterator<E>()
-            {
-                @ReadLock
-                @Override
-                public boolean hasNext()
-                {
-                    return it.hasNext();
-                }
-
-                @ReadLock
-                @Override
-                public E next()
-                {
-                    return it.next();
-                }
-
-                @WriteLock
-                @Override
-                public void remove()
-                {
-                    writeLock().lock();
-                    try
-                    {
-                        it.remove();
-                    }
-                    finally
-                    {
-                        writeLock().unlock();
-                    }
-                }
-            };
+            return lockedIterator( deque.iterator() );
         }
         finally
         {

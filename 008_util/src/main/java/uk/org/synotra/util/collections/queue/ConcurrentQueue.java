@@ -92,43 +92,51 @@ public class ConcurrentQueue<E>
         readLock().lock();
         try
         {
-            final Iterator<E> it = queue.iterator();
-            return new Iterator<E>()
-            {
-                @ReadLock
-                @Override
-                public boolean hasNext()
-                {
-                    return it.hasNext();
-                }
-
-                @ReadLock
-                @Override
-                public E next()
-                {
-                    return it.next();
-                }
-
-                @WriteLock
-                @Override
-                public void remove()
-                {
-                    writeLock().lock();
-                    try
-                    {
-                        it.remove();
-                    }
-                    finally
-                    {
-                        writeLock().unlock();
-                    }
-                }
-            };
+            return lockedIterator( queue.iterator() );
         }
         finally
         {
             readLock().unlock();
         }
+    }
+
+    /**
+     * Wraps an iterator of the backing queue so that its remove takes the write lock, while
+     * hasNext and next run without holding any lock.
+     */
+    protected final Iterator<E> lockedIterator( final Iterator<E> it )
+    {
+        return new Iterator<E>()
+        {
+            @ReadLock
+            @Override
+            public boolean hasNext()
+            {
+                return it.hasNext();
+            }
+
+            @ReadLock
+            @Override
+            public E next()
+            {
+                return it.next();
+            }
+
+            @WriteLock
+            @Override
+            public void remove()
+            {
+                writeLock().lock();
+                try
+                {
+                    it.remove();
+                }
+                finally
+                {
+                    writeLock().unlock();
+                }
+            }
+        };
     }
 
     @ReadLock
