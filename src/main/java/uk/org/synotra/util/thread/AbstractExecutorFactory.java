@@ -39,9 +39,9 @@ public abstract class AbstractExecutorFactory<T> extends ExecutorFactory {
         // can fetch at once.
         try {
             // Try and get the ExecutorService from the map
-            ExecutorService S = executors.get(key);
-            if (S != null) {
-                return S;
+            ExecutorService service = executors.get(key);
+            if (service != null) {
+                return service;
             }
 
         }
@@ -56,21 +56,21 @@ public abstract class AbstractExecutorFactory<T> extends ExecutorFactory {
         try {
 
             // Try and get the executor again, another thread may have created it in the meantime
-            ExecutorService S = executors.get(key);
+            ExecutorService service = executors.get(key);
             // Two threads can both miss under the read lock, so checking again here means the
             // factory is called at most once per key.
-            if (S == null) {
+            if (service == null) {
 
                 // Get a new Service from the subclass
-                S = createExecutorService();
+                service = createExecutorService();
 
                 // Save the Executor for future fetches
-                executors.put(key, S);
+                executors.put(key, service);
 
             }
 
             // Return the Service
-            return S;
+            return service;
         } finally {
             // The factory runs while the write lock is held, so all lookups wait for it. If it
             // throws, nothing is stored and the lock is still released.
