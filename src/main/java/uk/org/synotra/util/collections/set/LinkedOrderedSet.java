@@ -189,12 +189,12 @@ public class LinkedOrderedSet<K, V>
         insertEntryImpl( tail, null, new OSEntry<K, V>( null, null, key, value ) );
     }
 
-    protected final void addBeforeImpl( K after, OSEntry<K, V> entry )
+    protected final void addBeforeImpl( K before, OSEntry<K, V> entry )
     {
         OSEntry<K, V> prev = null;
         // A null or unknown anchor key falls back to the current head, so the entry is inserted at
         // the front.
-        OSEntry<K, V> next = findEntryImpl( after );
+        OSEntry<K, V> next = findEntryImpl( before );
         if( next == null ) {
             next = head;
         }
