@@ -46,12 +46,12 @@ public class AnnotationScanner
     private final TypeElement java_util_concurrent_locks_Lock = elements.getTypeElement( Lock.class.getName() );
     private final TypeElement uk_org_synotra_annotations_Contract = elements.getTypeElement( Contract.class.getName() );
     private final TypeElement uk_org_synotra_annotations_Lock = elements.getTypeElement( uk.org.synotra.annotations.Lock.class.getName() );
-    private final TypeElement uk_org_synotra_annotations_NotThreadSafe1 = elements.getTypeElement( "net.jcip.annotations.NotThreadSafe" );
-    private final TypeElement uk_org_synotra_annotations_NotThreadSafe2 = elements.getTypeElement( NotThreadSafe.class.getName() );
+    private final TypeElement net_jcip_annotations_NotThreadSafe = elements.getTypeElement( "net.jcip.annotations.NotThreadSafe" );
+    private final TypeElement javax_annotation_concurrent_NotThreadSafe = elements.getTypeElement( NotThreadSafe.class.getName() );
     private final TypeElement uk_org_synotra_annotations_ReadLock = elements.getTypeElement( ReadLock.class.getName() );
     private final TypeElement uk_org_synotra_annotations_WriteLock = elements.getTypeElement( WriteLock.class.getName() );
-    private final TypeElement uk_org_synotra_annotations_ThreadSafe1 = elements.getTypeElement( "net.jcip.annotations.ThreadSafe" );
-    private final TypeElement uk_org_synotra_annotations_ThreadSafe2 = elements.getTypeElement( ThreadSafe.class.getName() );
+    private final TypeElement net_jcip_annotations_ThreadSafe = elements.getTypeElement( "net.jcip.annotations.ThreadSafe" );
+    private final TypeElement javax_annotation_concurrent_ThreadSafe = elements.getTypeElement( ThreadSafe.class.getName() );
 
     private final boolean warnMissingJavadocs;
     private final boolean errorMissingJavadocs;
@@ -306,9 +306,9 @@ public class AnnotationScanner
         for( AnnotationMirror am: javacUtils.getSuperTypeAnnotations( meta.classElement ) ) {
             Element te = am.getAnnotationType().asElement();
             // te is never null, while a marker whose library is not on the class path is.
-            if( (te.equals( uk_org_synotra_annotations_ThreadSafe1 ) || te.equals( uk_org_synotra_annotations_ThreadSafe2 )) && !meta.classThreadSafe ) {
+            if( (te.equals( net_jcip_annotations_ThreadSafe ) || te.equals( javax_annotation_concurrent_ThreadSafe )) && !meta.classThreadSafe ) {
                 ts = true;
-            } else if( (te.equals( uk_org_synotra_annotations_NotThreadSafe1 ) || te.equals( uk_org_synotra_annotations_NotThreadSafe2 )) && !meta.classThreadSafe ) {
+            } else if( (te.equals( net_jcip_annotations_NotThreadSafe ) || te.equals( javax_annotation_concurrent_NotThreadSafe )) && !meta.classThreadSafe ) {
                 nts = true;
             }
         }
