@@ -266,7 +266,6 @@ public class SentenceUtils
 
         Matcher matcher = wordPattern.matcher( input );
 
-        int beginIndex = 0;
         while( matcher.find() ) {
             // Only the start of each separator match is recorded.
             mappings.add( matcher.start() );
@@ -307,8 +306,7 @@ public class SentenceUtils
         {
             int spaces = 0;
             char[] chars = string.toCharArray();
-            int n = endIndex;
-            for( int i = beginIndex; i < n; i++ ) {
+            for( int i = beginIndex; i < endIndex; i++ ) {
                 if( chars[ i ] == ' ' ) {
                     spaces++;
                 }
