@@ -58,32 +58,32 @@ public class RoundTest
     public void test1()
         throws Exception
     {
-        MathOp m1;
+        MathOp mathOp;
 
         try {
             getLog().info( LOG_TEST, 2, "round 10.5" );
             // The operand is built from the string "10.5" so the test starts from exactly that
             // decimal text.
-            m1 = BasicFunctionBuilder.round( NumberBuilder.create( "10.5" ) ).build();
+            mathOp = BasicFunctionBuilder.round( NumberBuilder.create( "10.5" ) ).build();
 
-            testPrint( INFIXPRINTVISITOR, 6, "round( 10.5 )", InfixPrintVisitor.toString( m1 ) );
-            testPrint( ALGEBRAPRINTVISITOR, 7, "round( 10.5 )", AlgebraPrintVisitor.toString( m1 ) );
+            testPrint( INFIXPRINTVISITOR, 6, "round( 10.5 )", InfixPrintVisitor.toString( mathOp ) );
+            testPrint( ALGEBRAPRINTVISITOR, 7, "round( 10.5 )", AlgebraPrintVisitor.toString( mathOp ) );
             // Postfix puts the function name after its operand, so a minus sign belongs to the
             // number and is not an operator.
-            testPrint( POSTFIXPRINTVISITOR, 8, "10.5 round", PostfixPrintVisitor.toString( m1 ) );
-            testPrint( PREFIXPRINTVISITOR, 9, "round 10.5", PrefixPrintVisitor.toString( m1 ) );
-            testPrint( LISPPRINTVISITOR, 10, "( round 10.5 )", LispPrintVisitor.toString( m1 ) );
+            testPrint( POSTFIXPRINTVISITOR, 8, "10.5 round", PostfixPrintVisitor.toString( mathOp ) );
+            testPrint( PREFIXPRINTVISITOR, 9, "round 10.5", PrefixPrintVisitor.toString( mathOp ) );
+            testPrint( LISPPRINTVISITOR, 10, "( round 10.5 )", LispPrintVisitor.toString( mathOp ) );
 
             getLog().info( SIMPLIFYING );
             // The tie 10.5 must come out as 10, not 11, so a tie is not rounded away from zero
             // here.
-            m1 = SimplifyArithmeticVisitor.simplifyMathOp( m1 );
+            mathOp = SimplifyArithmeticVisitor.simplifyMathOp( mathOp );
 
-            testPrint( INFIXPRINTVISITOR, 12, "10", InfixPrintVisitor.toString( m1 ) );
-            testPrint( ALGEBRAPRINTVISITOR, 13, "10", AlgebraPrintVisitor.toString( m1 ) );
-            testPrint( POSTFIXPRINTVISITOR, 14, "10", PostfixPrintVisitor.toString( m1 ) );
-            testPrint( PREFIXPRINTVISITOR, 15, "10", PrefixPrintVisitor.toString( m1 ) );
-            testPrint( LISPPRINTVISITOR, 16, "10", LispPrintVisitor.toString( m1 ) );
+            testPrint( INFIXPRINTVISITOR, 12, "10", InfixPrintVisitor.toString( mathOp ) );
+            testPrint( ALGEBRAPRINTVISITOR, 13, "10", AlgebraPrintVisitor.toString( mathOp ) );
+            testPrint( POSTFIXPRINTVISITOR, 14, "10", PostfixPrintVisitor.toString( mathOp ) );
+            testPrint( PREFIXPRINTVISITOR, 15, "10", PrefixPrintVisitor.toString( mathOp ) );
+            testPrint( LISPPRINTVISITOR, 16, "10", LispPrintVisitor.toString( mathOp ) );
         }
         catch( AssertionError e ) {
             // The failure is logged before being rethrown, so it shows in the log as well as in
@@ -97,28 +97,28 @@ public class RoundTest
     public void test2()
         throws Exception
     {
-        MathOp m1;
+        MathOp mathOp;
 
         try {
             getLog().info( LOG_TEST, 19, "round -10.5" );
-            m1 = BasicFunctionBuilder.round( NumberBuilder.create( "-10.5" ) ).build();
+            mathOp = BasicFunctionBuilder.round( NumberBuilder.create( "-10.5" ) ).build();
 
-            testPrint( INFIXPRINTVISITOR, 23, "round( -10.5 )", InfixPrintVisitor.toString( m1 ) );
-            testPrint( ALGEBRAPRINTVISITOR, 24, "round( -10.5 )", AlgebraPrintVisitor.toString( m1 ) );
-            testPrint( POSTFIXPRINTVISITOR, 25, "-10.5 round", PostfixPrintVisitor.toString( m1 ) );
-            testPrint( PREFIXPRINTVISITOR, 26, "round -10.5", PrefixPrintVisitor.toString( m1 ) );
-            testPrint( LISPPRINTVISITOR, 27, "( round -10.5 )", LispPrintVisitor.toString( m1 ) );
+            testPrint( INFIXPRINTVISITOR, 23, "round( -10.5 )", InfixPrintVisitor.toString( mathOp ) );
+            testPrint( ALGEBRAPRINTVISITOR, 24, "round( -10.5 )", AlgebraPrintVisitor.toString( mathOp ) );
+            testPrint( POSTFIXPRINTVISITOR, 25, "-10.5 round", PostfixPrintVisitor.toString( mathOp ) );
+            testPrint( PREFIXPRINTVISITOR, 26, "round -10.5", PrefixPrintVisitor.toString( mathOp ) );
+            testPrint( LISPPRINTVISITOR, 27, "( round -10.5 )", LispPrintVisitor.toString( mathOp ) );
 
             getLog().info( SIMPLIFYING );
             // The tie -10.5 must come out as -10, not -11; together with test1 this pins that ties
             // are not rounded away from zero in either sign.
-            m1 = SimplifyArithmeticVisitor.simplifyMathOp( m1 );
+            mathOp = SimplifyArithmeticVisitor.simplifyMathOp( mathOp );
 
-            testPrint( INFIXPRINTVISITOR, 29, "-10", InfixPrintVisitor.toString( m1 ) );
-            testPrint( ALGEBRAPRINTVISITOR, 30, "-10", AlgebraPrintVisitor.toString( m1 ) );
-            testPrint( POSTFIXPRINTVISITOR, 31, "-10", PostfixPrintVisitor.toString( m1 ) );
-            testPrint( PREFIXPRINTVISITOR, 32, "-10", PrefixPrintVisitor.toString( m1 ) );
-            testPrint( LISPPRINTVISITOR, 33, "-10", LispPrintVisitor.toString( m1 ) );
+            testPrint( INFIXPRINTVISITOR, 29, "-10", InfixPrintVisitor.toString( mathOp ) );
+            testPrint( ALGEBRAPRINTVISITOR, 30, "-10", AlgebraPrintVisitor.toString( mathOp ) );
+            testPrint( POSTFIXPRINTVISITOR, 31, "-10", PostfixPrintVisitor.toString( mathOp ) );
+            testPrint( PREFIXPRINTVISITOR, 32, "-10", PrefixPrintVisitor.toString( mathOp ) );
+            testPrint( LISPPRINTVISITOR, 33, "-10", LispPrintVisitor.toString( mathOp ) );
         }
         catch( AssertionError e ) {
             getLog().error( e.getMessage() );
