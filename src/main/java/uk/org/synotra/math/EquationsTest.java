@@ -102,7 +102,7 @@ public class EquationsTest
         try {
             int linenumber = 21;
             String equation = "A = BC - D = EF";
-            getLog().info( "%d: testing %s", linenumber, equation );
+            getLog().info( LOG_TEST, linenumber, equation );
             // Three operands give a chained equation; every side is printed in turn with "="
             // between them.
             MathOp math = EquationBuilder.create(
