@@ -40,12 +40,12 @@ public class BasicArithmeticVisitorTest
                          NumberBuilder.create( Integer.valueOf( 1 ) ) ) );
         // Mode.create binds B to 5, so 1+B expects 6 and B+B expects 10.
         runTest( Mode.BASIC,
-                 1 + 5,
+                 1 + CONST_B,
                  AddBuilder.create(
                          NumberBuilder.create( Integer.valueOf( 1 ) ),
                          ConstantBuilder.create( "B" ) ) );
         runTest( Mode.BASIC,
-                 5 + 5,
+                 CONST_B + CONST_B,
                  AddBuilder.create(
                          ConstantBuilder.create( "B" ),
                          ConstantBuilder.create( "B" ) ) );
