@@ -57,7 +57,7 @@ public abstract class AbstractRngTest extends LogSupport
         long dt = end - start;
         // dt is in milliseconds, so the factor 1000 gives samples per second, e.g. 4,000,000 in
         // 2000 ms prints "2.00Ms/s".
-        double speed = ( 1000.0 * (double) ( samples ) ) / (double) ( dt );
+        double speed = ( 1000.0 * samples ) / dt;
 
         if( speed >= 1000 )
         {
