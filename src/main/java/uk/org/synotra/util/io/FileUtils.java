@@ -1011,12 +1011,12 @@ public class FileUtils
 
 	public static FileVisitor getCopyFileVisitor( File destinationDirectory )
 	{
-		return getCopyFileVisitor( (Log) null, destinationDirectory, true );
+		return getCopyFileVisitor( null, destinationDirectory, true );
 	}
 
 	public static FileVisitor getCopyFileVisitor( File destinationDirectory, boolean overwrite )
 	{
-		return getCopyFileVisitor( (Log) null, destinationDirectory, overwrite );
+		return getCopyFileVisitor( null, destinationDirectory, overwrite );
 	}
 
 	public static FileVisitor getCopyFileVisitor( Log log, File destinationDirectory )
@@ -1065,12 +1065,12 @@ public class FileUtils
 
 	public static <F extends ComplexFile> ComplexFileVisitor<F> getComplexCopyFileVisitor( File destinationDirectory )
 	{
-		return getComplexCopyFileVisitor( (Log) null, destinationDirectory, true );
+		return getComplexCopyFileVisitor( null, destinationDirectory, true );
 	}
 
 	public static <F extends ComplexFile> ComplexFileVisitor<F> getComplexCopyFileVisitor( File destinationDirectory, boolean overwrite )
 	{
-		return getComplexCopyFileVisitor( (Log) null, destinationDirectory, overwrite );
+		return getComplexCopyFileVisitor( null, destinationDirectory, overwrite );
 	}
 
 	public static <F extends ComplexFile> ComplexFileVisitor<F> getComplexCopyFileVisitor( Log log, File destinationDirectory )
