@@ -43,10 +43,10 @@ public class AnnotationScanner
     private final TypeElement java_util_concurrent_locks_Lock = elements.getTypeElement( Lock.class.getName() );
     private final TypeElement uk_org_synotra_annotations_Contract = elements.getTypeElement( Contract.class.getName() );
     private final TypeElement uk_org_synotra_annotations_Lock = elements.getTypeElement( uk.org.synotra.annotations.Lock.class.getName() );
-    private final TypeElement uk_org_synotra_annotations_NotThreadSafe = elements.getTypeElement( NotThreadSafe.class.getName() );
+    private final TypeElement net_jcip_annotations_NotThreadSafe = elements.getTypeElement( NotThreadSafe.class.getName() );
     private final TypeElement uk_org_synotra_annotations_ReadLock = elements.getTypeElement( ReadLock.class.getName() );
     private final TypeElement uk_org_synotra_annotations_WriteLock = elements.getTypeElement( WriteLock.class.getName() );
-    private final TypeElement uk_org_synotra_annotations_ThreadSafe = elements.getTypeElement( ThreadSafe.class.getName() );
+    private final TypeElement net_jcip_annotations_ThreadSafe = elements.getTypeElement( ThreadSafe.class.getName() );
 
     private final boolean warnMissingJavadocs;
     private final boolean errorMissingJavadocs;
@@ -215,10 +215,10 @@ public class AnnotationScanner
             Element te = am.getAnnotationType().asElement();
             // Only a class that does not declare ThreadSafe itself is flagged. A ThreadSafe
             // supertype forces the subclass to redeclare ThreadSafe.
-            if( uk_org_synotra_annotations_ThreadSafe.equals( te ) && !meta.classThreadSafe ) {
+            if( net_jcip_annotations_ThreadSafe.equals( te ) && !meta.classThreadSafe ) {
                 ts = true;
             }
-            else if( uk_org_synotra_annotations_NotThreadSafe.equals( te ) && !meta.classThreadSafe ) {
+            else if( net_jcip_annotations_NotThreadSafe.equals( te ) && !meta.classThreadSafe ) {
                 nts = true;
             }
         }
