@@ -42,7 +42,7 @@ public class StringEnumMap<T extends Enum<T>, V>
     {
         // EnumMap needs the enum class, which is taken from the sample constant validKeys. That
         // constant only fixes the type and gets no special treatment.
-        super( (Class<T>) validKeys.getDeclaringClass() );
+        super( validKeys.getDeclaringClass() );
         this.validKeys = validKeys;
         this.convertStringKeys = convertStringKeys;
     }
@@ -79,11 +79,11 @@ public class StringEnumMap<T extends Enum<T>, V>
         {
             // With conversion on, the string passes through StringUtils.getEnumValue first, so
             // callers need not give the exact constant name.
-            return (T) Enum.valueOf( (Class<T>) validKeys.getDeclaringClass(), StringUtils.getEnumValue( key ) );
+            return Enum.valueOf( validKeys.getDeclaringClass(), StringUtils.getEnumValue( key ) );
         }
         // Without conversion the string must equal a constant name exactly. Otherwise Enum.valueOf
         // throws IllegalArgumentException, and it throws NullPointerException for null.
-        return (T) Enum.valueOf( (Class<T>) validKeys.getDeclaringClass(), key );
+        return Enum.valueOf( validKeys.getDeclaringClass(), key );
     }
 
     @Override
