@@ -358,7 +358,7 @@ public final class DOMUtils
             Object obj = impl.getFeature("LS", "3.0");
             // If the feature object is not a DOMImplementationLS, the cast throws, and that
             // failure is wrapped by the catch below.
-            domImplLs = (DOMImplementationLS) DOMImplementationLS.class.cast(obj);
+            domImplLs = DOMImplementationLS.class.cast(obj);
         } catch (Exception ex) {
             throw new RuntimeException(ex);
         }
