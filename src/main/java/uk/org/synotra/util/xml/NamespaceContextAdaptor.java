@@ -19,19 +19,19 @@ public class NamespaceContextAdaptor implements NamespaceContext
      * Returns its argument unchanged, so prefix "x" resolves to namespace "x".
      */
     @Override
-    public String getNamespaceURI(String uri)
-    {
-        return uri;
-    }
-
-    @Override
-    public String getPrefix(String prefix)
+    public String getNamespaceURI(String prefix)
     {
         return prefix;
     }
 
     @Override
-    public Iterator getPrefixes(String prefixes)
+    public String getPrefix(String namespaceURI)
+    {
+        return namespaceURI;
+    }
+
+    @Override
+    public Iterator getPrefixes(String namespaceURI)
     {
         // No prefix is ever reported for any namespace.
         return new EmptyIterator();
