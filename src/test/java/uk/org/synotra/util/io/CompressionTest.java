@@ -66,17 +66,17 @@ public class CompressionTest {
             gzip(src,results[0]);
             bzip2(src,results[1]);
             
-            System.out.printf(KBS, ((double) src.length) / 1024.0);
+            System.out.printf(KBS, src.length / 1024.0);
             for (int j=0;j<results.length;j++) {
-                System.out.printf(" %6.2f s %6d KB/s %8.1f KB ", ((double) results[j][0]) / 1000.0, BandwidthProgressListener.getKBs(src.length, results[j][0]), ((double) results[j][1]) / 1000.0);
+                System.out.printf(" %6.2f s %6d KB/s %8.1f KB ", results[j][0] / 1000.0, BandwidthProgressListener.getKBs(src.length, results[j][0]), results[j][1] / 1000.0);
             }      
             System.out.println();
         }
 
         System.out.println(separator);
-        System.out.printf(KBS, ((double) totalsize) / 1024.0);
+        System.out.printf(KBS, totalsize / 1024.0);
         for (int i=0;i<results.length;i++) {
-            System.out.printf(" %6.2f s %6d KB/s %8.1f KB ", ((double) results[i][2]) / 1000.0, BandwidthProgressListener.getKBs(totalsize, results[i][2]), ((double) results[i][3]) / 1000.0);
+            System.out.printf(" %6.2f s %6d KB/s %8.1f KB ", results[i][2] / 1000.0, BandwidthProgressListener.getKBs(totalsize, results[i][2]), results[i][3] / 1000.0);
         }      
         System.out.println();
         System.out.println(separator);

@@ -93,6 +93,6 @@ public class BZip2BandwidthTest {
      * dur is in ms and shown as seconds. len is in bytes and shown in KB of 1024.
      */
     private void writeOut(long dur, long len) {
-        System.out.printf(" %6.2f s %6d KB/s %8.1f KB ", ((double)dur)/1000.0, BandwidthProgressListener.getKBs(len, dur), ((double)len)/1024.0);
+        System.out.printf(" %6.2f s %6d KB/s %8.1f KB ", dur/1000.0, BandwidthProgressListener.getKBs(len, dur), len/1024.0);
     }
 }
