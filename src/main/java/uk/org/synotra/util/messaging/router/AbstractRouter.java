@@ -477,7 +477,7 @@ public abstract class AbstractRouter<K, R>
         // Only reached for an AddRouteMessage, checked by consume. The route is recomputed from
         // getTo() rather than getDestination(), so an overridden getDestination does not change
         // where the component is added.
-        AbstractRouter<K, R>.AddRouteMessage<K> arm = (AddRouteMessage) message;
+        AddRouteMessage<K> arm = (AddRouteMessage) message;
         R route = getRoute( arm.getTo() );
         if( !addRoute( route, arm.getPayload() ) ) {
             throw new MessageException( "Unable to add %s to Router %s", arm.getTo(), toString() );
