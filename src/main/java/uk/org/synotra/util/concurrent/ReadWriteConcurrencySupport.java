@@ -1,6 +1,7 @@
 package uk.org.synotra.util.concurrent;
 
 import java.io.Serializable;
+import java.util.Iterator;
 import java.util.concurrent.locks.Lock;
 import java.util.concurrent.locks.ReentrantReadWriteLock;
 
@@ -29,6 +30,45 @@ public class ReadWriteConcurrencySupport
     protected final Lock writeLock()
     {
         return lock.writeLock();
+    }
+
+    /**
+     * Wraps an iterator of the guarded collection so that its remove takes the write lock, while
+     * hasNext and next run without holding any lock.
+     */
+    protected final <E> Iterator<E> lockedIterator( final Iterator<E> it )
+    {
+        return new Iterator<E>()
+        {
+            @ReadLock
+            @Override
+            public boolean hasNext()
+            {
+                return it.hasNext();
+            }
+
+            @ReadLock
+            @Override
+            public E next()
+            {
+                return it.next();
+            }
+
+            @WriteLock
+            @Override
+            public void remove()
+            {
+                writeLock().lock();
+                try
+                {
+                    it.remove();
+                }
+                finally
+                {
+                    writeLock().unlock();
+                }
+            }
+        };
     }
 
 }

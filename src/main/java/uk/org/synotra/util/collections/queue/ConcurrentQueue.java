@@ -100,45 +100,6 @@ public class ConcurrentQueue<E>
         }
     }
 
-    /**
-     * Wraps an iterator of the backing queue so that its remove takes the write lock, while
-     * hasNext and next run without holding any lock.
-     */
-    protected final Iterator<E> lockedIterator( final Iterator<E> it )
-    {
-        return new Iterator<E>()
-        {
-            @ReadLock
-            @Override
-            public boolean hasNext()
-            {
-                return it.hasNext();
-            }
-
-            @ReadLock
-            @Override
-            public E next()
-            {
-                return it.next();
-            }
-
-            @WriteLock
-            @Override
-            public void remove()
-            {
-                writeLock().lock();
-                try
-                {
-                    it.remove();
-                }
-                finally
-                {
-                    writeLock().unlock();
-                }
-            }
-        };
-    }
-
     @ReadLock
     @Override
     public Object[] toArray()

@@ -90,38 +90,7 @@ public class ConcurrentSetWrapper<E>
             // The returned iterator forwards hasNext and next straight to the wrapped set's
             // iterator, and remove under the write lock. The read lock is held only while that
             // iterator is created.
-            final Iterator<E> it = set.iterator();
-            return new Iterator<E>()
-            {
-
-                @Override
-                @ReadLock
-                public boolean hasNext()
-                {
-                    return it.hasNext();
-                }
-
-                @Override
-                @ReadLock
-                public E next()
-                {
-                    return it.next();
-                }
-
-                @Override
-                @WriteLock
-                public void remove()
-                {
-                    writeLock().lock();
-                    try {
-                        it.remove();
-                    }
-                    finally {
-                        writeLock().unlock();
-                    }
-                }
-
-            };
+            return lockedIterator( set.iterator() );
         }
         finally {
             readLock().unlock();
